@@ -1,0 +1,33 @@
+package com.brivofen.gota.adapters;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.brivofen.gota.TrendsFragment;
+
+public class TradeMarketPagerAdapter extends FragmentPagerAdapter {
+
+    public TradeMarketPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    /**
+     * Only position 0 exists; getCount must grow with every case added to this switch.
+     */
+    @Override
+    public Fragment getItem(int pos) {
+
+        switch(pos) {
+
+            case 0: return new TrendsFragment();
+
+        }
+        return null;
+    }
+
+    @Override
+    public int getCount() {
+        return 1;
+    }
+}

@@ -1,0 +1,43 @@
+package fonts;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * TextView drawn in Montserrat-SemiBold; every constructor calls init, so views inflated from XML
+ * and views built in code both get it.
+ */
+public class MontserratSemiBold extends TextView {
+
+
+    public MontserratSemiBold(Context context, AttributeSet attrs, int defStyle, int i) {
+        super(context, attrs, defStyle);
+        init(context);
+    }
+
+    public MontserratSemiBold(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context);
+    }
+
+    public MontserratSemiBold(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public MontserratSemiBold(Context context) {
+        super(context);
+        init(context);
+    }
+
+
+    private void init(Context context) {
+        // The path is relative to the assets folder, and a missing file fails when the view is
+        // created.
+        Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-SemiBold.ttf");
+        setTypeface(tf);
+    }
+
+}
