@@ -253,14 +253,14 @@ public class DefenseActivity extends AppCompatActivity {
     private void finishBuilding(LinearLayout progressContainer, DefenceUnit defenceUnit, BuildCounter buildCounter) {
 
         long totalPowerBefore = ArmyManager.calculateWorth();
-        Map<String, Integer> attackPoints2 = ArmyManager.getDefensePoints();
+        Map<?, Integer> attackPoints2 = ArmyManager.getDefensePoints();
         // The defense points map must hold an entry for this unit's attack type, because the value
         // is unboxed into a long.
         long currPointsBefore = attackPoints2.get(ArmyManager.getAttackTypeByUnitCategory(defenceUnit.getUnitCategory()));
 
         defenceUnit.setAmount(defenceUnit.getAmount() + buildCounter.getBuildAmount());
         long totalPowerAfter= ArmyManager.calculateWorth();
-        Map<String, Integer> attackPoints = ArmyManager.getDefensePoints();
+        Map<?, Integer> attackPoints = ArmyManager.getDefensePoints();
         long currPointsAfter = attackPoints.get(ArmyManager.getAttackTypeByUnitCategory(defenceUnit.getUnitCategory()));
         ActionResult actionResult = new ActionResult(false, currPointsAfter - currPointsBefore, defenceUnit.getUnitCategory(), totalPowerAfter - totalPowerBefore, false);
         ArmyManager.showActionResultsToast(this, actionResult);

@@ -549,12 +549,12 @@ public class WarActivity extends AppCompatActivity {
                     productionUnitsValue.setTypeface(mediumFont);
                     TextView productionUnitsValueChange = (TextView) findViewById(R.id.productionUnitsValueChange);
                     productionUnitsValueChange.setTypeface(mediumFont);
-                    int total = ArmyManager.getTotalProductionUnits(ArmyManager.army);
+                    long total = ArmyManager.getTotalProductionUnits(ArmyManager.army);
                     productionUnitsValue.setText(String.valueOf(total));
                     // Each total uses beforeArmy as its baseline when present, so the change
                     // labels show the difference since that snapshot.
                     Army armyToCheckprodTot = ArmyManager.beforeArmy != null? ArmyManager.beforeArmy : ArmyManager.army;
-                    int check = ArmyManager.getTotalProductionUnits(armyToCheckprodTot);
+                    long check = ArmyManager.getTotalProductionUnits(armyToCheckprodTot);
 
                     GeneralUtils.updateChange(ArmyManager.getTotalProductionUnits(ArmyManager.army), check, productionUnitsValueChange, false, false);
 

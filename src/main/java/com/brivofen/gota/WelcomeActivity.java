@@ -115,6 +115,7 @@ public class WelcomeActivity extends Activity {
         // The local army is loaded here, so it is already in place when onResume runs
         // createOrUpdateArmy.
         ArmyManager.loadArmyFromLocal(this);
+        if (ArmyManager.army != null) ActionsLogManager.init(this);
         ArmyManager.initAttacksDescriptors();
 
         ArmyManager.initExploreLocationsDescriptors();
@@ -132,7 +133,7 @@ public class WelcomeActivity extends Activity {
         LiveUpdateManager.init(this, false);
         MilitaryTechManager.init(this);
         // Start our background music
-        MediaManager.getInstance().play(this, MediaManager.FX_VERY_CALM_BACKGROUND, false);
+        MediaManager.getInstance(this).play(this, MediaManager.FX_VERY_CALM_BACKGROUND, false);
 
         LinearLayout llRestoreAccount = (LinearLayout) findViewById(R.id.restoreYourAccount);
         llRestoreAccount.setOnClickListener(new View.OnClickListener() {
@@ -180,7 +181,7 @@ public class WelcomeActivity extends Activity {
     private void initCountriesForWelcomeScreen() {
         // The array is copied into a new ArrayList, so the adapter gets its own growable list.
         // Arrays.asList alone is fixed-size and backed by CountriesManager.COUNTRIES.
-        final List<CountryDescriptor> countries = new ArrayList<>(Arrays.asList(CountriesManager.COUNTRIES));
+        final ArrayList<CountryDescriptor> countries = new ArrayList<>(Arrays.asList(CountriesManager.COUNTRIES));
         countriesSpinner = (Spinner) findViewById(R.id.countriesSpinner);
         CountryItemWithNameAdapter adapter = new CountryItemWithNameAdapter(this,
                 R.layout.country_item_name_content, countries);

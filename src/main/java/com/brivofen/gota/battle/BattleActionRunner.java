@@ -20,6 +20,7 @@ import com.brivofen.gota.vo.server.ServerInfo;
 import java.io.Serializable;
 import java.util.Map;
 
+import main.java.createix.com.battleactionlib.AttackType;
 import main.java.createix.com.battleactionlib.BattleAction;
 import main.java.createix.com.battleactionlib.callbacks.BattleActionCallback;
 
@@ -60,7 +61,7 @@ public class BattleActionRunner extends AndroidApplication {
         // pirate is only read when isAttackPirate is true. Otherwise the opponent comes from
         // ArmyManager.selectedArmyToAttack, which must then be set.
         final Pirate pirate = (Pirate) getIntent().getSerializableExtra(BattleActivity.PIRATE);
-        Map<String, Integer> attackPoints = (Map<String, Integer>) getIntent().getSerializableExtra(BattleActionRunner.ATTACK_POINTS);
+        Map<AttackType, Integer> attackPoints = (Map<AttackType, Integer>) getIntent().getSerializableExtra(BattleActionRunner.ATTACK_POINTS);
         final Map<String, Integer> attackAmounts = (Map<String, Integer>) getIntent().getSerializableExtra(BattleActionRunner.ATTACK_AMOUNTS);
         final String attackTypeForBackground = (String) getIntent().getStringExtra(BattleActionRunner.ATTACK_TYPE_BACKGROUND);
         Boolean inBattleSupportAvailable = getIntent().getBooleanExtra(BattleActionRunner.IN_BATTLE_SUPPORT_AVAILABLE, false);

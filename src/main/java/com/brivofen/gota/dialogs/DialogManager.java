@@ -323,10 +323,10 @@ public class DialogManager {
      */
     private static void setInfoBar(Unit unit, String type, TextView powerValue, TextView timeValue, TextView defAttPower) {
         if (type.equals("PRODUCTION")) {
-            int power = ((ProductionUnit)unit).getPower();
+            long power = ((ProductionUnit)unit).getPower();
             powerValue.setText(String.valueOf(power));
         } else if (type.equals("DEFENCE")) {
-            int power = ((DefenceUnit)unit).getPower();
+            long power = ((DefenceUnit)unit).getPower();
             powerValue.setText(String.valueOf(power));
         }
         if (timeValue != null) {
@@ -1805,7 +1805,7 @@ public class DialogManager {
         View content = inflater.inflate(R.layout.start_war_dialog, null);
 
         // Copy static country list
-        List<CountryDescriptor> countryList = CountriesManager.countryItems != null ? CountriesManager.convert(CountriesManager.countryItems) : new ArrayList<>(Arrays.asList(CountriesManager.COUNTRIES));
+        ArrayList<CountryDescriptor> countryList = CountriesManager.countryItems != null ? CountriesManager.convert(CountriesManager.countryItems) : new ArrayList<>(Arrays.asList(CountriesManager.COUNTRIES));
 
         // filter mine
         countryList = CountriesManager.filterMyCountry(countryList);
@@ -1861,7 +1861,7 @@ public class DialogManager {
         View content = inflater.inflate(R.layout.start_war_dialog, null);
 
         // Copy static country list
-        List<CountryDescriptor> countryList = CountriesManager.countryItems != null ? CountriesManager.convert(CountriesManager.countryItems) : new ArrayList<>(Arrays.asList(CountriesManager.COUNTRIES));
+        ArrayList<CountryDescriptor> countryList = CountriesManager.countryItems != null ? CountriesManager.convert(CountriesManager.countryItems) : new ArrayList<>(Arrays.asList(CountriesManager.COUNTRIES));
 
         // filter mine
         countryList = CountriesManager.filterMyCountry(countryList);

@@ -4,8 +4,8 @@ import retrofit.RestAdapter;
 
 public class RemoteService {
 
-    public static String SERVER_HOST = "203.0.113.10";
-    public static String SERVER_ADDRESS = "http://" + SERVER_HOST + ":9090";
+    public static String SERVER_HOST = System.getProperty("gota.server.host", "203.0.113.10");
+    public static String SERVER_ADDRESS = "http://" + SERVER_HOST + ":" + System.getProperty("gota.server.port", "9090");
 
     private static RemoteService remoteService;
 

@@ -28,9 +28,9 @@ public class ActionsLogManager {
      * reports success.
      */
     public static void init(Context context) {
-        ActionLogSession session = loadActionLogFromLocal(context);
-        if (session != null)
-            saveActionLogSessionOnServer(session, context);
+        actionLogSession = loadActionLogFromLocal(context);
+        if (actionLogSession != null)
+            saveActionLogSessionOnServer(actionLogSession, context);
     }
 
     /**

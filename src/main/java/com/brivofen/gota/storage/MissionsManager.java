@@ -76,7 +76,7 @@ public class MissionsManager {
         // insertion order, so which requirement lands in which row follows the key hashes. Rows
         // are only ever made visible here, never hidden. An empty map leaves all three rows as
         // they were, and a null map cannot be iterated.
-        HashMap<String, Integer> requirements = mission.getRequirements();
+        Map<String, Integer> requirements = mission.getRequirements();
         Iterator it = requirements.entrySet().iterator();
         int counter = 0;
         while (it.hasNext()) {
@@ -391,7 +391,7 @@ public class MissionsManager {
         boolean hasResources = true;
         boolean achievedLevel = true;
 
-        HashMap<String, Integer> requirements = mission.getRequirements();
+        Map<String, Integer> requirements = mission.getRequirements();
 
         for (Map.Entry<String, Integer> pair : requirements.entrySet()) {
             // A GOLD_REQUEST checks only the GOLD key against army resources, so any other key
@@ -480,14 +480,14 @@ public class MissionsManager {
                     || mission.getMission_type().equals(Mission.MISSION_TYPE.SPECIAL_FORCES_OPERATION)) {
                 if (ArmyManager.getAttackUnitByName(pair.getKey()).getAmount() >= pair.getValue()) {
                     AttackUnit attackUnit = ArmyManager.getAttackUnitByName(pair.getKey());
-                    long updatedAmount = attackUnit.getAmount() - pair.getValue();
+                    int updatedAmount = attackUnit.getAmount() - pair.getValue();
                     attackUnit.setAmount(updatedAmount);
                 }
             }
             if (mission.getMission_type().equals(Mission.MISSION_TYPE.RESOURCES_REQUEST)) {
                 NaturalResource naturalResource = ArmyManager.getNaturalResourceByName(pair.getKey());
                 if (naturalResource.getAmount() >= pair.getValue()) {
-                    long updatedAmount = naturalResource.getAmount() - pair.getValue();
+                    float updatedAmount = naturalResource.getAmount() - pair.getValue();
                     naturalResource.setAmount(updatedAmount);
                 }
             }

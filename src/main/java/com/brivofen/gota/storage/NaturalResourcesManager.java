@@ -39,10 +39,10 @@ public class NaturalResourcesManager {
             }
 
             // Output grows linearly with workers: each worker adds producePerAction plus the R&D
-            // share that MathUtils.getValue derives from the bonus. The bonus is the R&D level
+            // share that MathUtils.getValueFloat derives from the bonus. The bonus is the R&D level
             // times 5, so level 4 gives 20. The R&D item must exist, because getLevel is called on
             // it directly.
-            long newResources = nr.getWorkers() * (nr.getProducePerAction() + MathUtils.getValue(miningTechnologyBonus, nr.getProducePerAction()));
+            float newResources = nr.getWorkers() * (nr.getProducePerAction() + MathUtils.getValueFloat(miningTechnologyBonus, nr.getProducePerAction()));
             nr.setAmount(nr.getAmount() + newResources);
         }
     }
@@ -69,7 +69,7 @@ public class NaturalResourcesManager {
             // This uses the same formula as updateNaturalResourcesAction but changes no amounts.
             // Both formulas must change together, or the preview will differ from what is actually
             // produced.
-            newResources += nr.getWorkers() * (nr.getProducePerAction() + MathUtils.getValue(miningTechnologyBonus, nr.getProducePerAction()));
+            newResources += nr.getWorkers() * (nr.getProducePerAction() + MathUtils.getValueFloat(miningTechnologyBonus, nr.getProducePerAction()));
         }
 
         return newResources;

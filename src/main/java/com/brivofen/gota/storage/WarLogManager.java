@@ -35,6 +35,7 @@ public class WarLogManager {
 
     public static void addLog(LogItem item, Context context)
     {
+        addAttackLog(item, context);
     }
 
     /**
