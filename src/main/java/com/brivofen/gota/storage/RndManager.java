@@ -110,7 +110,7 @@ public class RndManager {
         }
 
         for (NaturalResource naturalResource : ArmyManager.army.getNaturalResources()) {
-            naturalResource.setAmount(naturalResource.getAmount() - 0*getCost(naturalResource.getName(), nextLevel));
+            naturalResource.setAmount(naturalResource.getAmount() - getCost(naturalResource.getName(), nextLevel));
         }
         rndItem.setLevel(nextLevel);
         ArmyManager.saveArmyOnLocal(activity);

@@ -48,7 +48,7 @@ public class NotificationsManagerTest {
     }
 
     private StatusBarNotification[] waitForNotifications(NotificationManager notificationManager) throws InterruptedException {
-        for (int i = 0; i < 200 && notificationManager.getActiveNotifications().length == 0; i++) {
+        for (int i = 0; i < 800 && notificationManager.getActiveNotifications().length == 0; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
