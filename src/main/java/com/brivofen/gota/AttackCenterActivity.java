@@ -152,6 +152,7 @@ public class AttackCenterActivity extends AppCompatActivity {
                         TutorialManager.onBoardingStep = 18;
                     }
                     Intent goToWorlMap = new Intent(AttackCenterActivity.this, WorldMapAttackActivity.class);
+                    goToWorlMap.putExtra(AttackPowerPointsActivity.ATTACK_DESCRIPTOR, ArmyManager.selectedAttack);
                     AttackCenterActivity.this.startActivity(goToWorlMap);
                     finish();
                 }
@@ -187,6 +188,7 @@ public class AttackCenterActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     Intent goToWorlMap = new Intent(AttackCenterActivity.this, WorldMapAttackActivity.class);
                     goToWorlMap.putExtra("ATTACK_TYPE", "ON_TARGET");
+                    goToWorlMap.putExtra(AttackPowerPointsActivity.ATTACK_DESCRIPTOR, ArmyManager.selectedAttack);
                     AttackCenterActivity.this.startActivity(goToWorlMap);
                     finish();
                 }
@@ -583,7 +585,7 @@ public class AttackCenterActivity extends AppCompatActivity {
                 tutorialStep++;
                 if (tutorialStep == 1) {
                     tutorialText.setText("Superb! You have just initiated your first attack! ");
-                    ArmyManager.selectedAttack = ArmyManager.attackDescriptors.get(1);
+                    ArmyManager.selectedAttack = ArmyManager.attackDescriptors.get(0);
                     DialogManager.openAttackDialog(inflater, AttackCenterActivity.this, ArmyManager.attackDescriptors.get(0).getTitle(), ArmyManager.attackDescriptors.get(0), new DialogCallBack() {
                         @Override
                         public void refresh() {

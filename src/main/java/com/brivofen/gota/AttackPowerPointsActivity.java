@@ -150,7 +150,7 @@ public class AttackPowerPointsActivity extends AppCompatActivity {
           // Each type gets MathUtils.getValue(5, value) added once the tech level reaches its
           // threshold. The thresholds are 2 for infantry, 10 for artillery, 18 for armoured, 26
           // for air and 34 for naval. The bonus is applied at most once per entry.
-          final int militaryTechLevel = MilitaryTechManager.getCurrentMilitaryTechLevelNumber();
+          final int militaryTechLevel = MilitaryTechManager.getCurrentMilitaryTechLevelNumber() + 1;
 
           int totalAttack = 0;
           for (Map.Entry<AttackType, Integer> entry : attackPoints.entrySet()) {

@@ -37,6 +37,7 @@ import com.brivofen.gota.storage.LocalStorageManager;
 import com.brivofen.gota.storage.MediaManager;
 import com.brivofen.gota.storage.MilitaryTechManager;
 import com.brivofen.gota.storage.MissionsManager;
+import com.brivofen.gota.storage.TutorialManager;
 import com.brivofen.gota.utils.AnimationTool;
 import com.brivofen.gota.utils.DateUtils;
 import com.brivofen.gota.utils.ImageUtils;
@@ -221,6 +222,7 @@ public class BattleActivity extends AppCompatActivity {
             }
 
             MissionsManager.markPirateAsDefeated(pirate);
+            TutorialManager.saveOnLocal(this);
             LocalStorageManager.setValue(ArmyManager.MILITARY_DETERRENCE, changedMilitaryDeterrence);
             LocalStorageManager.saveNumbersStorageOnLocal(this);
             ArmyManager.showActionResultsToast(this, new ActionResult(null, null, null, 1L, null, false));

@@ -182,8 +182,8 @@ public class CountryRanksActivity extends AppCompatActivity {
 		this.countryRankItemsAdapter.notifyDataSetChanged();
 
 		final int selectedIndex = CountriesManager.findPositionOfMe();
-		// -1 from findPositionOfMe means not found. Otherwise that position is shown as the rank.
-		rankValue.setText(selectedIndex == -1 ? "Not Available" : String.valueOf(selectedIndex));
+		// -1 from findPositionOfMe means not found. Otherwise the rank of the item at that position is shown.
+		rankValue.setText(selectedIndex == -1 ? "Not Available" : String.valueOf(CountriesManager.countryItems.get(selectedIndex - 1).getRank()));
 
 		listview.smoothScrollToPosition(selectedIndex);
 
@@ -204,7 +204,7 @@ public class CountryRanksActivity extends AppCompatActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(android.widget.AdapterView<?> adapter, View view, int position, long id) {
-				DialogManager.openCountryInfo(getLayoutInflater(), CountryRanksActivity.this, CountriesManager.countryItems.get(position));
+				DialogManager.openCountryInfo(getLayoutInflater(), CountryRanksActivity.this, (CountryItem) adapter.getItemAtPosition(position));
 			}
 		});
 	}

@@ -1,6 +1,7 @@
 package com.brivofen.gota;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -256,7 +257,8 @@ public class DiplomacyMessagesFragment extends Fragment {
 							MessagesManager.to = messages.get(position).getFrom();
 						}
 						updateUI();
-						((ChatRoomActivity) getActivity()).goToTab(3);
+						MessagesManager.toMessages = true;
+						startActivity(new Intent(getActivity(), ChatRoomActivity.class));
 					}
 
 					@Override

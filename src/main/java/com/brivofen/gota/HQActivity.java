@@ -242,8 +242,9 @@ public class HQActivity extends AppCompatActivity {
                 // made elsewhere from carrying into the inbox opened here.
                 MessagesManager.isClan = false;
                 MessagesManager.toId = null;
+                MessagesManager.toMessages = true;
 
-                Intent intent = new Intent(HQActivity.this , MessagesActivity.class);
+                Intent intent = new Intent(HQActivity.this , ChatRoomActivity.class);
                 startActivity(intent);
             }
         });

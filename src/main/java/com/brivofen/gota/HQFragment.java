@@ -479,9 +479,9 @@ public class HQFragment extends Fragment {
                                     @Override
                                     public void rewarded(RewardItem reward) {
                                         // The credited bonus is computed again here from
-                                        // goldGeneratedWhileAway, separately from the figure shown
-                                        // on the dialog button.
-                                        int bonusPercent = 10;
+                                        // goldGeneratedWhileAway, at the percentage shown on the
+                                        // dialog button.
+                                        int bonusPercent = 15;
                                         int bonus = MathUtils.getValue(bonusPercent, goldGeneratedWhileAway);
                                         ArmyManager.applyProductionCycle(getActivity(), true, 0, goldGeneratedWhileAway + bonus);
                                         updateUI();

@@ -316,10 +316,11 @@ public class HomeBaseActivity extends AppCompatActivity {
             // Everything in this block shares one try. An exception in any step skips the later
             // steps, including clearing isFirstHomeBaseLoad.
             checkRanks();
+            updateHomeBaseButtons();
 
             checkForRewards(null);
 
-            updateInformationUI();
+            if (informationViewPager == null) updateInformationUI();
             // The first resume opens page 2 and later resumes open page 1. informationViewPager is
             // null until updateInformationUI has run here once.
             updateInformationViewPager(isFirstHomeBaseLoad ? 2 : 1);
@@ -371,10 +372,54 @@ public class HomeBaseActivity extends AppCompatActivity {
         enabledContainer = (FrameLayout) findViewById(R.id.enabledContainer);
         touchPassActionContainer = (FrameLayout) findViewById(R.id.touchPassActionContainer);
 
+        tvAttackCenterContainer = (FrameLayout) findViewById(R.id.tvAttackCenterContainer);
+        btnProduction = (LinearLayout) findViewById(R.id.btnProduction);
+        btnDefense = (LinearLayout) findViewById(R.id.btnDefense);
+        tvMissionsContainer = (FrameLayout) findViewById(R.id.tvMissionsContainer);
+        ivArrowRight = (ImageView) findViewById(R.id.ivArrowRight);
+        ivArrowLeft = (ImageView) findViewById(R.id.ivArrowLeft);
+        openOnClick(tvAttackCenterContainer, AttackCenterActivity.class);
+        openOnClick(btnProduction, ProductionActivity.class);
+        openOnClick(btnDefense, DefenseActivity.class);
+        openOnClick(findViewById(R.id.layout_diplomacy), DiplomacyActivity.class);
+        openOnClick(findViewById(R.id.layout_medals), CountryRanksActivity.class);
+        openOnClick(findViewById(R.id.layout_trade), TradeMarketActivity.class);
+        openOnClick(findViewById(R.id.layout_technologies), MilitaryTechActivity.class);
+        openOnClick(findViewById(R.id.layout_rd), RnDActivity.class);
+        openOnClick(tvMissionsContainer, MissionsActivity.class);
+        openOnClick(findViewById(R.id.layout_nature), ResourcesActivity.class);
+        findViewById(R.id.layout_map).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                updateInformationViewPager(3);
+            }
+        });
+
         updateLevelAnimation();
 
         initPopup();
 
+    }
+
+    private void openOnClick(View button, final Class<?> screen) {
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(HomeBaseActivity.this, screen));
+            }
+        });
+    }
+
+    /**
+     * Dims the menu buttons of the features the army's level has not unlocked yet.
+     */
+    private void updateHomeBaseButtons() {
+        LinearLayout attack = findViewById(R.id.layout_attack), diplomacy = findViewById(R.id.layout_diplomacy), medals = findViewById(R.id.layout_medals),
+                trade = findViewById(R.id.layout_trade), missions = findViewById(R.id.layout_missions), nature = findViewById(R.id.layout_nature);
+        FrameLayout technologies = findViewById(R.id.layout_technologies), rd = findViewById(R.id.layout_rd), slot21 = findViewById(R.id.layout_2_1), slot31 = findViewById(R.id.layout_3_1);
+        TextView map = findViewById(R.id.layout_map);
+        LevelsManager.enableHomeBaseButtons(attack, btnProduction, btnDefense, diplomacy, medals, trade, technologies, rd, map, missions, nature, slot21, slot31, ivArrowRight, ivArrowLeft);
+        LevelsManager.disableHomeBaseButtons(this, attack, btnProduction, btnDefense, diplomacy, medals, trade, technologies, rd, map, missions, nature, slot21, slot31, ivArrowRight, ivArrowLeft);
     }
 
     /**

@@ -210,6 +210,7 @@ public class LocateArmyMapActivity extends FragmentActivity implements OnMapRead
                     // location fix.
                     if (ArmyManager.army != null && latLng != null) {
                         ArmyManager.army.setLatLng(new com.brivofen.gota.vo.server.LatLng(latLng.latitude, latLng.longitude));
+                        ArmyManager.saveArmyOnLocal(LocateArmyMapActivity.this);
 
                         MediaManager.getInstance().playFx(LocateArmyMapActivity.this, MediaManager.FX_PLACE_ITEM);
 

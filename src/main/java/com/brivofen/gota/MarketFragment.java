@@ -158,7 +158,7 @@ public class MarketFragment extends Fragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MarketItem marketItem = MarketManager.marketItems.get(position);
+                MarketItem marketItem = marketItemsAdapter.getItem(position);
                 GeneralDialogCallBack dialogCallBack = new GeneralDialogCallBack() {
 
                     @Override

@@ -191,10 +191,11 @@ public class RanksActivity extends AppCompatActivity {
                     @Override
                     public void onOk() {
 
-                        // Only the name and id are copied into a fresh item for the target.
+                        // Only the name, id and country are copied into a fresh item for the target.
                         ArmyItem army = new ArmyItem();
                         army.setName(armyItem.getName());
                         army.setId(armyItem.getId());
+                        army.setCountryCode(armyItem.getCountryCode());
 
                         OnTargetManager.setArmy(army, RanksActivity.this);
 

@@ -196,6 +196,7 @@ public class RanksFragment extends Fragment {
                         ArmyItem army = new ArmyItem();
                         army.setName(armyItem.getName());
                         army.setId(armyItem.getId());
+                        army.setCountryCode(armyItem.getCountryCode());
 
                         OnTargetManager.setArmy(army, getActivity());
 

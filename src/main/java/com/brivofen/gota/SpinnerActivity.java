@@ -142,6 +142,8 @@ public class SpinnerActivity extends AppCompatActivity implements Animation.Anim
         //Check for gold
         if(!checkSpin())
             return;
+        //Hide this button
+        powerButton.setVisibility(View.INVISIBLE);
 
         // The returned stream id is kept so onAnimationEnd can stop the spin sound.
         wheelSpinSound = MediaManager.getInstance().playFx(this, MediaManager.FX_WHEEL_SPIN, true);
@@ -288,8 +290,6 @@ public class SpinnerActivity extends AppCompatActivity implements Animation.Anim
                 case MotionEvent.ACTION_UP:
                     flag = false;
                     StartSpinner();
-                    //Hide this button
-                    powerButton.setVisibility(View.INVISIBLE);
                     return true;
             }
             return false;

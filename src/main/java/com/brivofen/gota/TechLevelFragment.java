@@ -125,7 +125,7 @@ public class TechLevelFragment extends Fragment {
                 tvUpgradeCost.setText(DateUtils.getCommaSeperatedNumber(nextMilitaryTech.getGoldCost()));
             }
             Button btnUpgrade = (Button) getActivity().findViewById(R.id.btnUpgrade);
-            btnUpgrade.setText(String.format("Upgrade to level %s", MilitaryTechManager.getCurrentMilitaryTechLevel().getLevel()));
+            btnUpgrade.setText(String.format("Upgrade to level %s", MilitaryTechManager.getCurrentMilitaryTechLevel().getLevel() + 1));
             btnUpgrade.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -205,7 +205,7 @@ public class TechLevelFragment extends Fragment {
             // Elapsed time is increased before display, so the first shown value is already one
             // second in.
             timePassedInScreen += ArmyManager.SECOND;
-            tvUpgrading.setText(String.format("Upgrading to level %s", MilitaryTechManager.getCurrentMilitaryTechLevel().getLevel()));
+            tvUpgrading.setText(String.format("Upgrading to level %s", MilitaryTechManager.getCurrentMilitaryTechLevel().getLevel() + 1));
             // Remaining = start + 24h - (serverTime + elapsed). Example: started at 1,000,000,
             // serverTime 4,600,000, elapsed 0 gives 82,800,000 ms = 23 hours.
             tvUpgradeTimeLeft.setText(DateUtils.getBuildTimeString(militaryTechLevelCounter.getStartTime() + LEVEL_UPGRADE_TIME - (serverTime + timePassedInScreen)));

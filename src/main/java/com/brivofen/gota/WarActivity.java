@@ -419,7 +419,8 @@ public class WarActivity extends AppCompatActivity {
             public void onClick(View view) {
                 MessagesManager.isClan = false;
                 MessagesManager.toId = null;
-                Intent intent = new Intent(WarActivity.this, MessagesActivity.class);
+                MessagesManager.toMessages = true;
+                Intent intent = new Intent(WarActivity.this, ChatRoomActivity.class);
                 startActivity(intent);
 
             }

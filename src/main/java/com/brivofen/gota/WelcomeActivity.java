@@ -115,7 +115,7 @@ public class WelcomeActivity extends Activity {
         // The local army is loaded here, so it is already in place when onResume runs
         // createOrUpdateArmy.
         ArmyManager.loadArmyFromLocal(this);
-        if (ArmyManager.army != null) ActionsLogManager.init(this);
+        ActionsLogManager.init(this);
         ArmyManager.initAttacksDescriptors();
 
         ArmyManager.initExploreLocationsDescriptors();

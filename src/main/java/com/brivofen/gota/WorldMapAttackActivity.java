@@ -322,8 +322,9 @@ public class WorldMapAttackActivity extends AppCompatActivity implements OnMapRe
                 }
                 btnRandomEnemy.setVisibility(View.VISIBLE);
 
-                // A random enemy is preselected, so the panel is filled as soon as loading ends.
-                applyRandomEnemy();
+                // A random enemy, or for an ON TARGET attack the army on target, is preselected, so
+                // the panel is filled as soon as loading ends.
+                if (isOnTargetAttack) oclBtnOnTarget.onClick(btnOnTarget); else applyRandomEnemy();
 
             }
 

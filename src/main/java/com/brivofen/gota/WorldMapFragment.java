@@ -443,6 +443,7 @@ public class WorldMapFragment extends Fragment implements OnMapReadyCallback {
                 ArmyItem target = new ArmyItem();
                 target.setName(armyItem.getName());
                 target.setId(armyItem.getId());
+                target.setCountryCode(armyItem.getCountryCode());
                 OnTargetManager.setArmy(target, getActivity());
                 Toast.makeText(getActivity(),"We got him on our target!!",Toast.LENGTH_LONG).show();
             }

@@ -97,6 +97,8 @@ public class Attack {
 
         }
 
+        // every type's bubbles sent so far: the base of the pop percentage
+        bubbleNumber = bubbles.size();
         // Start Attack!!!
         isStarted = true;
 

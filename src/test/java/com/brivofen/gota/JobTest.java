@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.brivofen.armytycoon.R;
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.server.GameServer;
@@ -118,6 +120,60 @@ public abstract class JobTest {
         View view = activity.findViewById(id);
         assertTrue("view shown", view != null);
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row of a screen's list whose item (unit, resource, R&D item) bears the name. */
+    protected static View row(Activity screen, String name) {
+        ViewGroup rows = screen.findViewById(R.id.attackUnitsItemsContainer);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            try {
+                Object item = rows.getChildAt(i).getTag();
+                if (name.equals(item.getClass().getMethod("getName").invoke(item))) return rows.getChildAt(i);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    /** Lets a second pass: the build screens refresh their rows once a second. */
+    protected static void tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Taps the view with this id in the newest dialog on screen that holds one. */
+    protected static void tapInDialog(int id) {
+        java.util.List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View view = dialogs.get(i).findViewById(id);
+            if (view != null && dialogs.get(i).isShowing()) {
+                view.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog on screen holds the view");
+    }
+
+    /** HomeBase's page 0 (RanksFragment), swiped to, once its list has come. */
+    protected static android.widget.ListView ranksPage(HomeBaseActivity home) {
+        ((android.support.v4.view.ViewPager) home.findViewById(R.id.informationViewPager)).setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView list = page(home, RanksFragment.class).findViewById(R.id.ranksListView);
+        waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    /** The view of the screen's page (fragment) of this type. */
+    protected static View page(Activity screen, Class<?> type) {
+        return ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().getFragments().stream()
+                .filter(type::isInstance).findFirst().get().getView();
+    }
+
+    /** Taps a row of a list as a player does. */
+    protected static void tapRow(android.widget.ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,22 +1,67 @@
 package com.brivofen.gota;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
+import com.brivofen.armytycoon.R;
 import com.brivofen.gota.storage.ArmyManager;
+import com.brivofen.gota.vo.server.LatLng;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class WelcomeActivityTest extends JobTest {
 
     @Test
     public void firstStartCreatesTheArmyOnTheServerAndAsksForTheHQ() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("fr");
         Intent next = createArmy("Blue Lions");
 
         assertEquals(LocateArmyMapActivity.class.getName(), next.getComponent().getClassName());
-        assertNotNull(ArmyManager.army.getId());
+        JsonObject held = server.held("armies").get(0).getAsJsonObject();
+        assertEquals("FR", held.get("countryCode").getAsString());
+        ArmyManager.loadArmyFromLocal(app);
+        assertEquals(held.get("id").getAsString(), ArmyManager.army.getId());
+        assertEquals(held.get("accessToken").getAsString(), ArmyManager.army.getAccessToken());
+    }
+
+    @Test
+    public void anEmptyNameIsRefused() {
+        Activity welcome = launch().get();
+        assertEquals(welcome.getString(R.string.cant_determine_country), ShadowToast.getTextOfLatestToast());
+
+        tap(welcome, R.id.createBtn);
+
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+        assertNull(ArmyManager.army);
+        assertEquals(0, server.held("armies").size());
+    }
+
+    @Test
+    public void returningStartUpdatesTheArmyChecksTheClanCountsMessagesAndOpensHomeBase() {
+        createArmy("Blue Lions");
+        String id = ArmyManager.army.getId();
+        server.hold("clans", "{id: 'c1', name: 'Left', memberIds: []}");
+        server.hold("messages", "{messageType: 'PRIVATE', fromId: 'x', toId: '" + id + "', date: " + System.currentTimeMillis() + "}");
+        ArmyManager.army.setClanId("c1");
+        ArmyManager.army.setLatLng(new LatLng(32.08, 34.78));
+        ArmyManager.saveArmyOnLocal(RuntimeEnvironment.getApplication());
+
+        Intent next = nextStarted(launch().get());
+
+        assertEquals(HomeBaseActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, server.held("armies").size());
+        assertEquals(32.08, server.held("armies").get(0).getAsJsonObject().getAsJsonObject("latLng").get("latitude").getAsDouble(), 0);
+        assertNull(ArmyManager.army.getClanId());
+        assertEquals(1, ArmyManager.totalMessagesCount);
     }
 }

@@ -156,6 +156,7 @@ public class GameServer implements HttpHandler {
                 JsonObject army = bodyObject();
                 army.addProperty("id", newId());
                 army.addProperty("accessToken", UUID.randomUUID().toString());
+                army.addProperty("lastUpdate", now());
                 list("armies").add(army);
                 lastSeen.put(str(army, "id"), now());
                 return own(army);
@@ -252,7 +253,7 @@ public class GameServer implements HttpHandler {
                     }
                     items.add(item);
                 }
-                return items;
+                return sort(items, "rank", false);
             }
             case "GET countries/{}":
                 caller();
@@ -436,6 +437,7 @@ public class GameServer implements HttpHandler {
         JsonObject old = own(army(id), true), army = bodyObject();
         army.addProperty("id", id);
         army.add("accessToken", old.get("accessToken"));
+        army.addProperty("lastUpdate", now());
         // results the server wrote (properties, attacks on it) stay until the app sends them back
         JsonObject properties = obj(old, "properties");
         for (Map.Entry<String, JsonElement> e : obj(army, "properties").entrySet()) {
@@ -664,7 +666,6 @@ public class GameServer implements HttpHandler {
         country.addProperty("id", code);
         country.addProperty("name", code);
         country.addProperty("countryCode", code);
-        country.addProperty("rank", countries().indexOf(code) + 1);
         long worth = 0, colonies = 0;
         for (JsonObject army : ranked()) {
             if (code.equals(str(army, "countryCode"))) {
@@ -674,6 +675,8 @@ public class GameServer implements HttpHandler {
                 worth += num(army, "worth");
             }
         }
+        // a country whose armies are worth nothing yet is not ranked (rank 0)
+        country.addProperty("rank", worth > 0 ? countries().indexOf(code) + 1 : 0);
         country.addProperty("worth", worth);
         country.addProperty("totalColonies", colonies);
         JsonArray wars = new JsonArray();

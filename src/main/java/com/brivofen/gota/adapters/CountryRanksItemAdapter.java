@@ -104,14 +104,14 @@ public class CountryRanksItemAdapter extends BaseAdapter implements ListAdapter,
 				countryName.setText(name);
 			}
 
-			// The target is the id of the first entry in OnTargetManager.armyItems, matched
-			// against the country item's id. When it applies, it replaces the styling and name set
+			// The target is the country of the first entry in OnTargetManager.armyItems, matched
+			// against the country item's code. When it applies, it replaces the styling and name set
 			// above.
 			if (OnTargetManager.armyItems != null && OnTargetManager.armyItems.size() > 0) {
-				String targetCountry = OnTargetManager.armyItems.get(0).getId();
+				String targetCountry = OnTargetManager.armyItems.get(0).getCountryCode();
 				if (targetCountry != null) {
 
-					if (countryItems.get(position).getId().equals(targetCountry)) {
+					if (countryItems.get(position).getCountryCode().equals(targetCountry)) {
 						countryName.setTypeface(null, Typeface.BOLD);
 						rank.setTypeface(null, Typeface.BOLD);
 						tlLayout.setBackgroundColor(Color.parseColor("#15ff0007"));

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.brivofen.gota.MarketFragment;
 import com.brivofen.gota.TrendsFragment;
 
 public class TradeMarketPagerAdapter extends FragmentPagerAdapter {
@@ -13,7 +14,7 @@ public class TradeMarketPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Only position 0 exists; getCount must grow with every case added to this switch.
+     * The trends page, then the market; getCount must grow with every case added to this switch.
      */
     @Override
     public Fragment getItem(int pos) {
@@ -21,6 +22,7 @@ public class TradeMarketPagerAdapter extends FragmentPagerAdapter {
         switch(pos) {
 
             case 0: return new TrendsFragment();
+            case 1: return new MarketFragment();
 
         }
         return null;
@@ -28,6 +30,6 @@ public class TradeMarketPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return 1;
+        return 2;
     }
 }

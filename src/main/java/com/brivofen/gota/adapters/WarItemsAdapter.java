@@ -428,7 +428,7 @@ public class WarItemsAdapter extends BaseAdapter {
      * Returns null when the enemy code has no known country.
      */
     private String getEnemyCountryName(Event event) {
-        String enemyCountryCode = (String) event.getProperties().get("enemyCountryCode");
+        String enemyCountryCode = (String) event.getProperties().get(ArmyManager.army.getCountryCode().equals(event.getProperties().get("enemyCountryCode")) ? "attackerCountryCode" : "enemyCountryCode");
         CountryDescriptor countryDescriptor = CountriesManager.getCountryByISO(enemyCountryCode);
         if(countryDescriptor != null) {
             return countryDescriptor.getName();

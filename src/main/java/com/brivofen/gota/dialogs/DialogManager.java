@@ -43,7 +43,7 @@ import com.brivofen.gota.AccountActivity;
 import com.brivofen.gota.AttackForcesActivity;
 import com.brivofen.gota.AttackPowerPointsActivity;
 import com.brivofen.gota.BattleActivity;
-import com.brivofen.gota.MessagesActivity;
+import com.brivofen.gota.ChatRoomActivity;
 import com.brivofen.gota.WarLogActivity;
 import com.brivofen.gota.WorldMapAttackActivity;
 import com.brivofen.gota.adapters.ArmyItemAdapter;
@@ -1056,15 +1056,15 @@ public class DialogManager {
                     return;
                 }
 
-                // Gold is credited before the owned amount is reduced, and worth is recalculated
-                // around the change.
+                // Gold is credited before the owned amount is reduced, and worth is updated after
+                // the change.
                 ArmyManager.calculateWorth();
                 ArmyManager.army.setResources(ArmyManager.army.getResources() + (sellAmountNumberPicker.getValue() * (int) (Math.ceil(finalUnitCost / 2))));
 
                 // Remove from army
                 currentUnit.setAmount(currentUnit.getAmount() - sellAmountNumberPicker.getValue());
 
-                ArmyManager.calculateWorth();
+                ArmyManager.updateWorth(context);
                 ArmyManager.saveArmyOnLocal(context);
                 MediaManager.getInstance().playFx(context, MediaManager.FX_BUY);
 
@@ -2727,7 +2727,7 @@ public class DialogManager {
 
         // The offered SKU here is "ultra_pack".
         final SkuDetails skuById = InAppManager.getSkuById("ultra_pack");
-        final BillingFlowParams finalBillingFlowParams = BillingFlowParams.newBuilder()
+        final BillingFlowParams finalBillingFlowParams = skuById == null ? null : BillingFlowParams.newBuilder()
                 .setSkuDetails(skuById)
                 .build();
         if (skuById != null) {
@@ -2963,8 +2963,9 @@ public class DialogManager {
                                 MessagesManager.toId = armyItem.getId();
                                 MessagesManager.to = armyItem.getName();
                                 MessagesManager.isClan = false;
+                                MessagesManager.toMessages = true;
                                 // redirect
-                                Intent i = new Intent(activity, MessagesActivity.class);
+                                Intent i = new Intent(activity, ChatRoomActivity.class);
                                 activity.startActivity(i);
                             }
                         });
@@ -3182,7 +3183,7 @@ public class DialogManager {
                     originalTradingRelations += 1;
                     originalTradingRelations = originalTradingRelations > 10 ? 10 : originalTradingRelations;
                     LocalStorageManager.setValue(ArmyManager.TRADING_RELATIONS, originalTradingRelations);
-                    LocalStorageManager.saveNumbersStorageOnLocal(context);
+                    LocalStorageManager.saveNumbersStorageOnLocal(activity);
 
                     // present
                     ArmyManager.showActionResultsToast(activity, new ActionResult(null, null, (long) 1, null, null, false));
@@ -3709,7 +3710,7 @@ public class DialogManager {
                             // server-time callback.
                             ArmyManager.army.setResources(ArmyManager.army.getResources() - militaryTechCapability.getActivationCost());
 
-                            ArmyManager.saveArmyOnLocal(context);
+                            ArmyManager.saveArmyOnLocal(activity);
                             MediaManager.getInstance().playFx(context, MediaManager.FX_BUY);
 
                             generalDialogCallBack.onOk();

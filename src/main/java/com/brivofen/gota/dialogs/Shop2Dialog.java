@@ -303,6 +303,7 @@ public class Shop2Dialog {
                                         // refuses a second purchase.
                                         TutorialManager.setTutorialValue("REMOVE_ADS_BOUGHT", true);
                                         TutorialManager.saveOnLocal(activity);
+                                        ArmyManager.saveArmyOnLocal(activity);
                                         Toast.makeText(activity, inAppPurchase.getName() + " bought successfully!", Toast.LENGTH_LONG).show();
                                     } else {
                                         Toast.makeText(activity, "Not enough crystals", Toast.LENGTH_LONG).show();
@@ -316,7 +317,7 @@ public class Shop2Dialog {
                                     if (ArmyManager.army.getBlackCoins() >= inAppPurchase.getCost()) {
                                         ArmyManager.army.setBlackCoins(ArmyManager.army.getBlackCoins() - inAppPurchase.getCost());
                                         ArmyManager.army.setResources(ArmyManager.army.getResources() + inAppPurchase.getAmount());
-                                        TutorialManager.saveOnLocal(activity);
+                                        ArmyManager.saveArmyOnLocal(activity);
 
                                         Toast.makeText(activity, inAppPurchase.getName() + " bought successfully!", Toast.LENGTH_LONG).show();
                                     } else {

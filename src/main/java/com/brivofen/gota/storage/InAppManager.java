@@ -437,7 +437,7 @@ public class InAppManager {
             InAppManager.saveOnLocal(context);
         }
         else {
-            int crystals = Integer.parseInt(sku.split("_")[0]);
+            int crystals = Integer.parseInt(sku.split("_")[1]);
             ArmyManager.army.setBlackCoins(ArmyManager.army.getBlackCoins() + crystals);
         }
         ArmyManager.saveArmyOnLocal(context);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brivofen.armytycoon.R;
-import com.brivofen.gota.MessagesActivity;
+import com.brivofen.gota.ChatRoomActivity;
 import com.brivofen.gota.adapters.ResourceItemWithNameAdapter;
 import com.brivofen.gota.dialogs.DialogManager;
 import com.brivofen.gota.dialogs.GeneralDialogCallBack;
@@ -93,12 +93,13 @@ public class MarketManager {
             @Override
             public void onClick(View v) {
                 // The chat target is handed over through MessagesManager's static fields, set here
-                // just before the messages screen starts.
+                // just before the chat opens on its private tab.
                 MessagesManager.toId = marketItem.getInitiator().getId();
                 MessagesManager.to = marketItem.getInitiator().getName();
                 MessagesManager.isClan = false;
+                MessagesManager.toMessages = true;
 
-                Intent i = new Intent(activity, MessagesActivity.class);
+                Intent i = new Intent(activity, ChatRoomActivity.class);
                 activity.startActivity(i);
             }
         });

@@ -358,7 +358,7 @@ public class MilitaryTechManager {
         // Callers must compare the result to the literal "TRUE". Any other value is the message to
         // display.
         int currentLevel = LocalStorageManager.getValue(LocalStorageManager.MILITARY_TECHNOLOGIES_LEVEL);
-        if (currentLevel < militaryTechCapability.getAvailableAtLevel()) {
+        if (currentLevel + 1 < militaryTechCapability.getAvailableAtLevel()) {
 
             return String.format("Requires technology level %s", militaryTechCapability.getAvailableAtLevel());
         } else {
@@ -413,7 +413,7 @@ public class MilitaryTechManager {
                     //In battle instant help counts as active while it has no counter and the level allows it
                     if (capability.equals(IN_BATTLE_INSTANT_HELP)) {
                         if (counter == null &&
-                                MilitaryTechManager.getCurrentMilitaryTechLevelNumber() >= 30) {
+                                MilitaryTechManager.getCurrentMilitaryTechLevelNumber() + 1 >= 30) {
                             activeCapabilities.add(MilitaryTechManager.getMilitaryTechCapability(IN_BATTLE_INSTANT_HELP));
                         }
                         continue;

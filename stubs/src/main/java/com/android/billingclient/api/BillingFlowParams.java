@@ -1,4 +1,5 @@
-// Stand-in for Google Play Billing's BillingFlowParams (not available here): the product to buy.
+// Stand-in for Google Play Billing's BillingFlowParams (not available here): the product to buy; like
+// the library's, it is not built without one.
 package com.android.billingclient.api;
 
 public class BillingFlowParams {
@@ -22,6 +23,9 @@ public class BillingFlowParams {
         }
 
         public BillingFlowParams build() {
+            if (skuDetails == null) {
+                throw new IllegalArgumentException("SKU cannot be null.");
+            }
             return new BillingFlowParams(skuDetails);
         }
     }

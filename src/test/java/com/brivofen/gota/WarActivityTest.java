@@ -1,0 +1,43 @@
+package com.brivofen.gota;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brivofen.armytycoon.R;
+import com.brivofen.gota.storage.ArmyManager;
+import com.brivofen.gota.storage.CountriesManager;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class WarActivityTest extends JobTest {
+
+    @Test
+    public void aStartedWarShowsItsScoreboardAndTimer() {
+        server.hold("armies", "{id:'e1',name:'Red Wolves',countryCode:'FR',worth:10}");
+        Activity home = homeBase("Blue Lions");
+        Activity war = start(new Intent(home, WarActivity.class)).get();
+        waitFor(() -> CountriesManager.countryItems != null);
+
+        tap(war, R.id.btnStartWar);
+        tapInDialog(R.id.btnStartWar);
+        waitFor(() -> war.findViewById(R.id.activeWarContent).getVisibility() == View.VISIBLE);
+
+        JsonObject held = server.held("wars").get(0).getAsJsonObject();
+        assertEquals(ArmyManager.army.getCountryCode(), held.get("attackerCountryCode").getAsString());
+        assertEquals("FR", held.get("enemyCountryCode").getAsString());
+        assertEquals("Blue Lions", text(war, R.id.tvChiefName));
+        assertEquals("France", text(war, R.id.tvEnemyName));
+        assertEquals("0", text(war, R.id.tvYourCountryScore));
+        assertTrue(text(war, R.id.line2Value).startsWith("23:5"));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
