@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -209,6 +210,34 @@ public class BattleTest extends JobTest {
                 - ArmyManager.getAttackUnitByName("Heavy artillery battery").getAmount() - ArmyManager.getAttackUnitByName("Heavy tanks platoon").getAmount();
         assertTrue(lost >= 21 && lost <= 27); // 7 to 9%
         assertEquals(lost + " of your units lost in battle!", text(result, R.id.tvResultRank));
+    }
+
+    @Test
+    public void backSurrendersTheBattleAsAMajorFailure() throws Exception {
+        createArmy("Blue Lions");
+        enemy("e1", 40, 7);
+        ArmyManager.getAttackUnitByName("Infantry platoon").setAmount(100);
+        ArmyManager.getAttackUnitByName("Special reconnaissance team").setAmount(50);
+        AttackCenterActivity center = (AttackCenterActivity) start(new Intent(RuntimeEnvironment.getApplication(), AttackCenterActivity.class)).get();
+        tap(center, 0);
+        AttackPowerPointsActivity points = attack(nextStarted(center), "e1");
+        tap(points, R.id.btnAction);
+        ActivityController<? extends Activity> runner = start(started(points));
+        waitFor(() -> Gdx.input != null && Gdx.input.getInputProcessor() instanceof DragListener);
+
+        runner.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // libGDX hands Back on to the activity
+        runner.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Dialog surrender = ShadowDialog.getLatestDialog();
+        assertEquals("Quit battle", ((TextView) surrender.findViewById(R.id.tvMessage)).getText().toString());
+        surrender.findViewById(R.id.btnOk).performClick(); // SURRENDER
+
+        Intent toResult = shadowOf(runner.get()).getNextStartedActivity();
+        assertTrue(runner.get().isFinishing());
+        runner.destroy();
+        assertEquals("MAJOR_FAILURE", toResult.getStringExtra(BattleActivity.ENEMY_ATTACK_RESULT));
+        start(toResult);
+        waitFor(() -> server.held("armies").toString().contains("MAJOR_FAILURE"));
+        assertEquals(10, lastAttackOn("e1").get("type").getAsInt());
     }
 
     /** HomeBase's world map page (3), reached by HQ's right button, with the marker of the given tag tapped. */
