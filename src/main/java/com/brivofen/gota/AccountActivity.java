@@ -51,11 +51,12 @@ public class AccountActivity extends AppCompatActivity {
     }
 
     private void updateUI() {
-        // Without an army or its id there is no token to show or bonus to claim, so both sections
-        // are hidden; otherwise the token is displayed.
+        // Without an army or its id there is no token to show, bonus to claim or army to update, so
+        // those are hidden; otherwise the token is displayed.
         if (ArmyManager.army == null || ArmyManager.army.getId() == null) {
             ((LinearLayout) findViewById(R.id.myTokenContainer)).setVisibility(View.GONE);
             ((LinearLayout) findViewById(R.id.bonusContainer)).setVisibility(View.GONE);
+            findViewById(R.id.btnUpdateArmy).setVisibility(View.GONE);
         } else {
             ((TextView) findViewById(R.id.tokenId)).setText(ArmyManager.army.getAccessToken());
         }

@@ -99,6 +99,10 @@ public class AttackCenterActivity extends AppCompatActivity {
                 tutorialStep = 0;
                 handleFirstTimeTutorial();
             }
+            // Nothing picked yet: the first attack, as the first-attack tutorial takes it.
+            if (ArmyManager.selectedAttack == null) {
+                ArmyManager.selectedAttack = ArmyManager.attackDescriptors.get(0);
+            }
             // updateUI must run before populateAttackDescriptors, because it assigns
             // dailyAttacksRemaining. The item loop then reads that value, and unboxing it while
             // still null would throw.

@@ -212,6 +212,8 @@ public class BattleActivity extends AppCompatActivity {
     }
 
     private void attackPirate() {
+        // A pirate battle has no attack on an army, so the last one's loot is not read again.
+        ArmyManager.lastAttack = null;
         showBattleResult(Attack.AttackResult.valueOf(enemyAttackResult));
         saveBattleExperiences();
 

@@ -287,6 +287,20 @@ public class DefenseActivity extends AppCompatActivity {
                 if (!"TRUE".equals(defenceUnitEnabled)){
                     return;
                 }
+                if (dialogCallBack == null) {
+                    dialogCallBack = new DialogCallBack() {
+                        @Override
+                        public void refresh() {
+                            DirtyManager.updateDefence = true;
+                            updateBars();
+                        }
+
+                        @Override
+                        public void redirect() {
+                            updateBars();
+                        }
+                    };
+                }
                 if (CountersManager.buildCounters != null && CountersManager.buildCounters.containsKey(defenceUnit.getName())) {
 
                     final BuildCounter buildCounter = CountersManager.buildCounters.get(defenceUnit.getName());

@@ -108,8 +108,8 @@ public class FinanceActivity extends AppCompatActivity{
 
 
     /**
-     * The tutorial opens automatically unless the "DEFENCE" flag is stored. The help button always
-     * reopens it from step 0 and resets the label to NEXT.
+     * The tutorial opens automatically unless the DEFENCE ("FINANCE") flag is stored. The help
+     * button always reopens it from step 0 and resets the label to NEXT.
      */
     private void handleFirstTimeTutorial() {
         nextTutorial = (Button) findViewById(R.id.nextTutorial);
@@ -123,7 +123,7 @@ public class FinanceActivity extends AppCompatActivity{
             }
         });
         tutorialContainer = (FrameLayout) findViewById(R.id.tutorialContainer);
-        if (TutorialManager.getTutorialValue("DEFENCE")) {
+        if (TutorialManager.getTutorialValue(DEFENCE)) {
             tutorialContainer.setVisibility(View.GONE);
         } else {
             showTutorial();
@@ -164,13 +164,12 @@ public class FinanceActivity extends AppCompatActivity{
     }
 
     /**
-     * Sets the "DEFENCE" key that handleFirstTimeTutorial checks, plus a second key, then saves
-     * both locally so the tutorial no longer opens by itself.
+     * Sets the DEFENCE ("FINANCE") key that handleFirstTimeTutorial checks, then saves it locally
+     * so the tutorial no longer opens by itself.
      */
     private void finishTutorial() {
         tutorialContainer.setVisibility(View.GONE);
-        TutorialManager.setTutorialValue("DEFENCE", true);
-        TutorialManager.setTutorialValue("HOME_BASE_DEFENSE", true);
+        TutorialManager.setTutorialValue(DEFENCE, true);
         TutorialManager.saveOnLocal(this);
     }
 

@@ -82,7 +82,7 @@ public class TechCapabilitiesFragment extends Fragment {
     }
 
     private void initUI() {
-        ((TextView) getView().findViewById(R.id.tvTechLevel)).setText(String.valueOf(MilitaryTechManager.getCurrentMilitaryTechLevelNumber()));
+        ((TextView) getView().findViewById(R.id.tvTechLevel)).setText(String.valueOf(MilitaryTechManager.getCurrentMilitaryTechLevel().getLevel()));
 
         Button btnSpeedCooldown = (Button) getView().findViewById(R.id.btnSpeedCooldown);
         btnSpeedCooldown.setOnClickListener(new View.OnClickListener() {

@@ -157,6 +157,7 @@ public class WarActivity extends AppCompatActivity {
             showActiveWarUI(activeWar);
         }
         initListeners();
+        setClicks();
     }
 
     private void initListeners() {

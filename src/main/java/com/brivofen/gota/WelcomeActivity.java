@@ -115,7 +115,6 @@ public class WelcomeActivity extends Activity {
         // The local army is loaded here, so it is already in place when onResume runs
         // createOrUpdateArmy.
         ArmyManager.loadArmyFromLocal(this);
-        ActionsLogManager.init(this);
         ArmyManager.initAttacksDescriptors();
 
         ArmyManager.initExploreLocationsDescriptors();
@@ -225,6 +224,8 @@ public class WelcomeActivity extends Activity {
             hideCreateUI();
             updateArmyOnServer();
             ActionsLogManager.addActionLog(new ActionLog(new Date().getTime(), SCREEN_NAME, "login_update_server"), WelcomeActivity.this);
+            // The army is there and this start is logged, so the stored session goes up now.
+            ActionsLogManager.init(WelcomeActivity.this);
 
         } else {
             // The first-time flag is set only on the branch with no army.

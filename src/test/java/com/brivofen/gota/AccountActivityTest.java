@@ -2,6 +2,7 @@ package com.brivofen.gota;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.brivofen.armytycoon.R;
@@ -29,6 +30,7 @@ public class AccountActivityTest extends JobTest {
         Activity welcome = launch().get();
         tap(welcome, R.id.restoreYourAccount);
         Activity account = start(nextStarted(welcome)).get();
+        assertEquals(View.GONE, account.findViewById(R.id.btnUpdateArmy).getVisibility()); // no army to update yet
 
         send(account, R.id.etToken, "wrong", R.id.btnRestore, "Failed to restore account!");
         send(account, R.id.etToken, "tok-1", R.id.btnRestore, "Account restored successfully!");

@@ -61,6 +61,17 @@ public class AttackCenterActivityTest extends JobTest {
     }
 
     @Test
+    public void toBattleBeforeAnAttackIsPickedTakesTheFirstAttack() {
+        createArmy("Blue Lions");
+        ArmyManager.selectedAttack = null; // as on a fresh start
+        AttackCenterActivity center = open(false);
+
+        tap(center, R.id.btnToBattle);
+
+        assertEquals("Steal gold", descriptor(nextStarted(center)).getTitle());
+    }
+
+    @Test
     public void anAttackWithoutTheUnitsItNeedsShowsItsRequirements() {
         createArmy("Blue Lions");
         AttackCenterActivity center = open(false);

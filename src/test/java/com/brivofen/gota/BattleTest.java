@@ -23,6 +23,7 @@ import com.brivofen.gota.storage.WorldMapManager;
 import com.brivofen.gota.vo.client.Pirate;
 import com.brivofen.gota.vo.client.Trader;
 import com.brivofen.gota.vo.server.ArmyItem;
+import com.brivofen.gota.vo.server.Attack;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -269,6 +271,10 @@ public class BattleTest extends JobTest {
         Pirate alday = WorldMapManager.getPirates().get(0); // defence 50 to 150, needs an infantry platoon
         WorldMapFragment map = worldMap(alday);
         ArmyManager.getAttackUnitByName("Infantry platoon").setAmount(100);
+        ArmyManager.lastAttack = new Attack(); // an earlier steal-gold win of 540 on an army
+        ArmyManager.lastAttack.setType(10);
+        ArmyManager.lastAttack.setUnits(Collections.singletonMap("Resources", 540L));
+        long gold = ArmyManager.army.getResources();
         map.getView().findViewById(R.id.btnAction).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick(); // ATTACK
         Intent toPoints = nextStarted(map.getActivity());
@@ -280,6 +286,8 @@ public class BattleTest extends JobTest {
         assertTrue(toResult.getBooleanExtra(BattleActivity.IS_PIRATE, false));
         BattleActivity result = (BattleActivity) start(toResult).get();
         assertEquals("MAJOR SUCCESS", text(result, R.id.tvBattleResult));
+        assertEquals("+100", text(result, R.id.tvGoldEarned)); // the win's bonus alone
+        assertEquals(gold + 100, ArmyManager.army.getResources());
         assertEquals(1, (int) LocalStorageManager.getValue(ArmyManager.MILITARY_DETERRENCE));
 
         TutorialManager.init(RuntimeEnvironment.getApplication()); // what the next start reads

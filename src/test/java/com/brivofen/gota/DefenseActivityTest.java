@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.brivofen.armytycoon.R;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.CountersManager;
+import com.brivofen.gota.utils.DateUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -23,6 +24,7 @@ public class DefenseActivityTest extends JobTest {
         Activity screen = defense(5, 1);
         buy(screen, "Bunker", 4);
         assertEquals(20000 - 4 * 100, ArmyManager.army.getResources());
+        assertEquals(DateUtils.getCommaSeperatedNumber(20000 - 4 * 100), ((TextView) screen.findViewById(R.id.resourcesValue)).getText().toString());
 
         CountersManager.buildCounters.get("Bunker").setStartTime(0);
         tick();

@@ -1,6 +1,8 @@
 package com.brivofen.gota;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 
 import com.brivofen.armytycoon.R;
@@ -20,6 +22,8 @@ public class FinanceActivityTest extends JobTest {
         Activity production = start(nextStarted(home)).get();
         tap(production, R.id.showFinance);
         Activity finance = start(nextStarted(production)).get();
+        tap(finance, R.id.skipTutorial);
+        assertEquals(View.GONE, finance.findViewById(R.id.tutorialContainer).getVisibility());
 
         ViewPager pages = finance.findViewById(R.id.informationViewPager);
         FinanceInformationPagerAdapter adapter = (FinanceInformationPagerAdapter) pages.getAdapter();
@@ -31,5 +35,9 @@ public class FinanceActivityTest extends JobTest {
         pages.setCurrentItem(2);
         tick();
         assertTrue(finance.findViewById(R.id.tvCountryName).isShown());
+
+        Activity defense = start(new Intent(home, DefenseActivity.class)).get(); // its own tutorial is still to come
+        assertEquals(View.VISIBLE, defense.findViewById(R.id.tutorialContainer).getVisibility());
+        assertEquals(View.GONE, start(new Intent(home, FinanceActivity.class)).get().findViewById(R.id.tutorialContainer).getVisibility());
     }
 }

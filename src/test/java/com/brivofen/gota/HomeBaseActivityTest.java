@@ -16,6 +16,7 @@ import com.brivofen.gota.vo.server.Attack;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -85,9 +86,15 @@ public class HomeBaseActivityTest extends JobTest {
         assertTrue(ArmyManager.army.getAggressiveRank() > 1);
 
         tapInDialog(R.id.btnClose);
+        rewardDialog().onBackPressed();
+        assertTrue(rewardDialog().isShowing()); // Back leaves the credited crate to be claimed, once
         claimReward();
         assertEquals(0, ArmyManager.loadArmyFromLocal(home).getRewards().size());
         assertEquals(2, ArmyManager.loadArmyFromLocal(home).getLevel());
+
+        tapInDialog(R.id.btnClose); // the rank-up dialog
+        assertEquals("Action bar full!", ShadowToast.getTextOfLatestToast());
+        assertEquals(150, ArmyManager.loadArmyFromLocal(home).getActions());
     }
 
     @Test
@@ -147,10 +154,16 @@ public class HomeBaseActivityTest extends JobTest {
         return view instanceof TextView ? ((TextView) view).getText().toString() : "";
     }
 
+    /** The newest reward dialog. */
+    private static Dialog rewardDialog() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.rewardIndex) != null)
+                .reduce((first, second) -> second).get();
+    }
+
     /** Taps the newest reward dialog until it closes, which claims one reward. */
     private static void claimReward() {
-        Dialog reward = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.rewardIndex) != null && d.isShowing())
-                .reduce((first, second) -> second).get();
+        Dialog reward = rewardDialog();
+        assertTrue(reward.isShowing());
         while (reward.isShowing()) {
             ((View) reward.findViewById(R.id.rewardIndex).getParent()).performClick();
         }

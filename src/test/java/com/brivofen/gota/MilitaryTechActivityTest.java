@@ -94,6 +94,7 @@ public class MilitaryTechActivityTest extends JobTest {
     public void activatesACapabilityOnceItsLevelIsReached() {
         Activity tech = activateDefenseHacking();
 
+        assertEquals("6", ((TextView) page(tech, TechCapabilitiesFragment.class).findViewById(R.id.tvTechLevel)).getText().toString());
         assertEquals(100000, ArmyManager.army.getResources());
         assertEquals(100000, ArmyManager.loadArmyFromLocal(tech).getResources());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -112,6 +113,17 @@ public class MilitaryTechActivityTest extends JobTest {
         assertEquals(start - 2 * 3600000L, counter.getStartTime());
         MilitaryTechManager.loadMilitaryTechCapabilitiesCounter(tech);
         assertEquals(start - 2 * 3600000L, MilitaryTechManager.militaryTechCapabilityCounters.get(0).getStartTime());
+    }
+
+    @Test
+    public void theCooldownAdBeforeAnyActivationShortensNothing() {
+        Activity tech = techAt(5, 600000);
+        ((TabLayout) tech.findViewById(R.id.tab_layout)).getTabAt(1).select();
+
+        tap(tech, R.id.btnSpeedCooldown);
+        waitFor(() -> MilitaryTechManager.militaryTechCapabilityCounters != null);
+
+        assertTrue(MilitaryTechManager.militaryTechCapabilityCounters.isEmpty());
     }
 
     @Test

@@ -3,10 +3,12 @@ package com.brivofen.gota;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.brivofen.armytycoon.R;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.CountersManager;
+import com.brivofen.gota.storage.RndManager;
 import com.brivofen.gota.storage.TutorialManager;
 import com.brivofen.gota.vo.server.Army;
 import com.brivofen.gota.vo.server.Unit;
@@ -99,6 +101,18 @@ public class ProductionActivityTest extends JobTest {
         assertEquals(1, unit("Power Plant").getAmount());
         assertTrue(unit("Gold Mine").getAmount() > 0);
         assertTrue(TutorialManager.getTutorialValue("HOME_BASE_PRODUCTION"));
+    }
+
+    @Test
+    public void thePowerShownCountsThePlantEfficiencyUpgrade() {
+        Activity home = homeBase("Builders");
+        unit("Power Plant").setAmount(3);
+        unit("Gold Mine").setAmount(2);
+        RndManager.getRndItemByName("Power plant efficiency").setLevel(1);
+        tap(home, R.id.productionContainer);
+        Activity screen = start(nextStarted(home)).get();
+
+        assertEquals("295", ((TextView) screen.findViewById(R.id.powerValue)).getText().toString()); // 300 + 5%, less 2 mines x 10
     }
 
     @Test

@@ -37,6 +37,17 @@ public class WarActivityTest extends JobTest {
         assertTrue(text(war, R.id.line2Value).startsWith("23:5"));
     }
 
+    @Test
+    public void itsButtonsOpenRanksClansWarLogMessagesAndAccount() {
+        Activity war = start(new Intent(homeBase("Blue Lions"), WarActivity.class)).get();
+        int[] buttons = {R.id.showRanks, R.id.showClans, R.id.showWarLog, R.id.showMessages, R.id.showAccount};
+        Class<?>[] screens = {RanksActivity.class, ClansActivity.class, WarLogActivity.class, ChatRoomActivity.class, AccountActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            tap(war, buttons[i]);
+            assertEquals(screens[i].getName(), nextStarted(war).getComponent().getClassName());
+        }
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import com.brivofen.armytycoon.R;
+import com.brivofen.gota.storage.ActionsLogManager;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.vo.server.LatLng;
 import com.google.gson.JsonObject;
@@ -14,8 +15,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WelcomeActivityTest extends JobTest {
@@ -63,5 +67,24 @@ public class WelcomeActivityTest extends JobTest {
         assertEquals(32.08, server.held("armies").get(0).getAsJsonObject().getAsJsonObject("latLng").get("latitude").getAsDouble(), 0);
         assertNull(ArmyManager.army.getClanId());
         assertEquals(1, ArmyManager.totalMessagesCount);
+    }
+
+    @Test
+    public void startsWithoutAnArmyKeepTheirLogForTheFirstStartThatUpdatesOne() throws Exception {
+        launch();
+        createArmy("Blue Lions"); // a second start with no army, then the army is made
+        ArmyManager.army.setLatLng(new LatLng(32.08, 34.78));
+        ArmyManager.saveArmyOnLocal(RuntimeEnvironment.getApplication());
+        Field session = ActionsLogManager.class.getDeclaredField("actionLogSession");
+        session.setAccessible(true);
+        session.set(null, null); // the next start is a new process
+
+        nextStarted(launch().get());
+
+        waitFor(() -> server.held("action_logs").size() == 1);
+        String sent = server.held("action_logs").get(0).toString();
+        assertTrue(sent.contains("login_first_time_server"));
+        assertTrue(sent.contains("login_update_server"));
+        waitFor(() -> "null".equals(RuntimeEnvironment.getApplication().getSharedPreferences("actionsLog", Context.MODE_PRIVATE).getString("actionsLog", null)));
     }
 }

@@ -1478,6 +1478,13 @@ public class DialogManager {
 
         });
 
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+            public void onCancel(DialogInterface dialog) {
+                generalDialogCallBack.onCancel();
+            }
+        });
+
         dialog.show();
     }
 
@@ -1924,7 +1931,8 @@ public class DialogManager {
         final LinearLayout rewardPreview = (LinearLayout)content.findViewById(R.id.rewardPreview);
 
         // Rewards are credited to the army while the dialog is being built, before the player taps
-        // through the preview. Closing early does not undo them.
+        // through the preview. Back can't close the dialog, so it ends only by the taps that take
+        // the reward from the army.
         for (final String unitName : unitsRewarded.keySet()) {
             View unitView = inflater.inflate(R.layout.reward_unit, null);
             ImageView imageView = (ImageView) unitView.findViewById(R.id.imageView);
@@ -2013,6 +2021,7 @@ public class DialogManager {
         Builder builder = new AlertDialog.Builder(activity, R.style.FullscreenActionBarStyle);
         builder.setView(content);
         rewardDialog = builder.create();
+        rewardDialog.setCancelable(false);
 
         rewardDialog.show();
     }

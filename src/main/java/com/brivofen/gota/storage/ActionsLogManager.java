@@ -24,8 +24,8 @@ public class ActionsLogManager {
     static ActionLogSession actionLogSession;
 
     /**
-     * Only the session stored by an earlier run is sent here. It is cleared only after the server
-     * reports success.
+     * The stored session, with what earlier runs and this start logged, is sent here. It is
+     * cleared only after the server reports success.
      */
     public static void init(Context context) {
         actionLogSession = loadActionLogFromLocal(context);
@@ -34,10 +34,13 @@ public class ActionsLogManager {
     }
 
     /**
-     * Every added log rewrites the whole session to storage, so the stored copy always matches
-     * memory.
+     * A log is added to the stored session, and every added log rewrites the whole session to
+     * storage, so the stored copy always matches memory.
      */
     public static void addActionLog(ActionLog log, Context context) {
+        if (actionLogSession == null) {
+            actionLogSession = loadActionLogFromLocal(context);
+        }
         if (actionLogSession == null) {
             actionLogSession = createSession();
         }

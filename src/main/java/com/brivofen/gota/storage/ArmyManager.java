@@ -756,9 +756,9 @@ public class ArmyManager {
     }
 
     /**
-     * Formats Power Plant power * amount minus the power used by all other production buildings,
-     * with comma separators. The result is negative when those buildings use more than the plants
-     * supply. Unlike calculatePower, this figure uses base plant power with no efficiency bonus.
+     * Formats Power Plant power * amount, with the 'Power plant efficiency' bonus as in
+     * calculatePower, minus the power used by all other production buildings, with comma
+     * separators. The result is negative when those buildings use more than the plants supply.
      */
     public static String getPowerCalculationString() {
         int rndLevel = RndManager.getRndItemByName("Power plant efficiency").getLevel();
@@ -779,9 +779,7 @@ public class ArmyManager {
             }
         }
 
-        long requiredPower = getProductionUnitByName("Power Plant").getPower() * ArmyManager.getUnitAmount("Power Plant", true);
-
-        return DateUtils.getCommaSeperatedNumber(requiredPower - current);
+        return DateUtils.getCommaSeperatedNumber(ideal - current);
     }
 
     /**

@@ -259,8 +259,8 @@ public class MilitaryTechManager {
      */
     public static void loadMilitaryTechCapabilitiesCounter(Context context) {
         SharedPreferences prefs2 = context.getSharedPreferences("appLocal", Context.MODE_PRIVATE);
-        // A missing key yields null, and the list stays null until the first activation creates
-        // it.
+        // A missing key yields null, and the list stays null until the first activation, or the
+        // first cooldown ad, creates it.
         militaryTechCapabilityCounters = createMilitaryTechCapabilityCounter(prefs2.getString("MILITARY_TECH_CAPABILITY_ACTIVATION", null));
     }
 
@@ -476,9 +476,12 @@ public class MilitaryTechManager {
 
     /**
      * Moving every start time back by 7200000 ms (2 hours) shortens both the remaining active time
-     * and the remaining cooldown by that amount. This requires a non-null counter list.
+     * and the remaining cooldown by that amount. Without a counter list, an empty one is made.
      */
     public static void reduceCooldownBy2Hours(Activity activity) {
+        if (militaryTechCapabilityCounters == null) {
+            militaryTechCapabilityCounters = new LinkedList<>();
+        }
 
         for (MilitaryTechCapabilityCounter counter : militaryTechCapabilityCounters) {
             counter.setStartTime(counter.getStartTime() - (1000 * 3600  * 2));
