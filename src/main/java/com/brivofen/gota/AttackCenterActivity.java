@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,7 +110,9 @@ public class AttackCenterActivity extends AppCompatActivity {
             updateUI();
             populateAttackDescriptors();
             mFirebaseAnalytics = AnalyticsManager.getFirebaseAnalytics(this);
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            Log.e(SCREEN_NAME, "onCreate failed", e);
+        }
     }
 
     private void updateUI() {
@@ -275,7 +278,9 @@ public class AttackCenterActivity extends AppCompatActivity {
             tvDailyAttacksRemainingValue.setText(String.valueOf(dailyAttacksRemaining));
             helpBtn.bringToFront();
             helpBtn.invalidate();
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            Log.e(SCREEN_NAME, "updateUI failed", e);
+        }
     }
 
     /**
@@ -285,7 +290,7 @@ public class AttackCenterActivity extends AppCompatActivity {
     private void enableAttacks() {
         attackDescriptorsItemsContainer.setAlpha(1f);
         if (attackDescriptorsItemsContainer.getChildCount() > 0) {
-            for (int i = 0; i < ArmyManager.attackDescriptors.size() - 1; i++) {
+            for (int i = 0; i < attackDescriptorsCounter; i++) {
                 View view = attackDescriptorsItemsContainer.findViewById(i);
                 if (view != null) {
                     setClickListener(view);
@@ -300,7 +305,7 @@ public class AttackCenterActivity extends AppCompatActivity {
     private void disableAttacks() {
         attackDescriptorsItemsContainer.setAlpha(0.5f);
         if (attackDescriptorsItemsContainer.getChildCount() > 0) {
-            for (int i = 0; i < ArmyManager.attackDescriptors.size() - 1; i++) {
+            for (int i = 0; i < attackDescriptorsCounter; i++) {
                 View view = attackDescriptorsItemsContainer.findViewById(i);
                 view.setOnClickListener(null);
             }
