@@ -372,11 +372,12 @@ public class AttackForcesActivity extends AppCompatActivity {
                     // offers a crystal finish instead of a new build.
                     if (CountersManager.buildCounters != null && CountersManager.buildCounters.containsKey(attackUnit.getName())) {
                         final BuildCounter buildCounter = CountersManager.buildCounters.get(attackUnit.getName());
+                        final LinearLayout rowProgressContainer = (LinearLayout) src.findViewById(R.id.progressContainer);
                         // This must match the duration refreshData uses. Special units here take
-                        // 30 MINUTE per unit in the batch.
+                        // a fixed 30 MINUTE whatever the batch size.
                         long maxTime = ArmyManager.SECOND * 10 * buildCounter.getBuildAmount();
                         if (ArmyManager.isSpecialAttackUnit(attackUnit)) {
-                            maxTime = ArmyManager.MINUTE * 30 * buildCounter.getBuildAmount();
+                            maxTime = ArmyManager.MINUTE * 30;
                         }
                         long totalFinishTime = maxTime + buildCounter.getStartTime();
 
@@ -393,6 +394,10 @@ public class AttackForcesActivity extends AppCompatActivity {
                         DialogManager.showSimpleDialog(AttackForcesActivity.this, getLayoutInflater(), "", "Finish now?", String.format("Finish building for %s crystals?", crystalsToFinish), false, true, "Finish now", "", new GeneralDialogCallBack() {
                             @Override
                             public void onOk() {
+                                // The batch may have completed while this dialog was open.
+                                if (CountersManager.buildCounters == null || CountersManager.buildCounters.get(attackUnit.getName()) != buildCounter) {
+                                    return;
+                                }
                                 // The balance is checked before anything changes. A short balance
                                 // opens the purchase dialog and leaves the build running.
                                 if (ArmyManager.army.getBlackCoins() < crystalsToFinish) {
@@ -403,7 +408,7 @@ public class AttackForcesActivity extends AppCompatActivity {
                                 // the spend is stored even if finishing fails.
                                 ArmyManager.army.setBlackCoins(ArmyManager.army.getBlackCoins() - crystalsToFinish);
                                 ArmyManager.saveArmyOnLocal(AttackForcesActivity.this);
-                                finishBuilding(progressContainer, attackUnit, buildCounter);
+                                finishBuilding(rowProgressContainer, attackUnit, buildCounter);
                             }
 
                             @Override
@@ -470,6 +475,14 @@ public class AttackForcesActivity extends AppCompatActivity {
         super.onResume();
         AnalyticsManager.setCurrentScreen(this, mFirebaseAnalytics, AnalyticsManager.SCREEN.ATTACK_UNITS);
         updateBars();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(refreshRunner);
+        }
+        super.onDestroy();
     }
 
     private void updateBars() {
