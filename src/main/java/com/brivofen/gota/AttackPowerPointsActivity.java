@@ -134,6 +134,8 @@ public class AttackPowerPointsActivity extends AppCompatActivity {
         // Walks the same required-units map in the same order as populateSeekBars. That keeps
         // unitIndex matched to the slot each unit's slider writes in unitsAttackPoints.
         for (Map.Entry<String, Integer> e : attackDescriptor.getRequiredAttackUnits().entrySet()){
+          // Only the bound slots have points; units past the three layout slots are not committed.
+          if (unitIndex >= unitsAttackPoints.size()) break;
           AttackUnit attackUnit = ArmyManager.getAttackUnitByName(e.getKey());
           AttackType attackType = ArmyManager.getAttackTypeByUnitCategory(attackUnit.getUnitCategory());
           // Units that share a category add into one AttackType entry, so two infantry units give
