@@ -256,6 +256,7 @@ public class BattleActivity extends AppCompatActivity {
                     public void failure(RetrofitError error) {
                         Log.i("BattleMap", "attack failed! " + error.getMessage());
                         saveBattleExperiences();
+                        resultContainer.setVisibility(View.VISIBLE);
                     }
                 });
     }
@@ -479,10 +480,10 @@ public class BattleActivity extends AppCompatActivity {
             long myAmount = MathUtils.substractPrecentage(entry.getValue(), (float) myMessagePercentage / 100);
             totalDestroyed += myAmount;
 
-            // special units lose exactly one, and the lost count is reported as 1
+            // special units lose exactly one, and count as one lost unit
             if (ArmyManager.isSpecialAttackUnit(attackUnit)) {
                 attackUnit.setAmount(attackUnit.getAmount() - 1);
-                totalDestroyed = 1;
+                totalDestroyed += 1 - myAmount;
             }
             else {
                 attackUnit.setAmount((int) (attackUnit.getAmount() - myAmount));
