@@ -222,9 +222,9 @@ public class ClansActivity extends AppCompatActivity
 
             @Override
             public void failure(RetrofitError error) {
-                // On failure the list page is shown with whatever adapter it already had, and the
-                // cache stays as it was.
-                viewFlipper.setDisplayedChild(1);
+                // On failure the list page is shown with whatever adapter it already had when a
+                // cached list backs it, otherwise the empty page. The cache stays as it was.
+                viewFlipper.setDisplayedChild(ArmyManager.clanItems == null ? 2 : 1);
                 Log.i("CLANS", "get clans failed! " + error.getMessage());
             }
         });
