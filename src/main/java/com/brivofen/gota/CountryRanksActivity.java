@@ -117,11 +117,11 @@ public class CountryRanksActivity extends AppCompatActivity {
 			OnTargetManager.armyItems.get(0).getId();
 		}
 
-		// Reached only when the dirty flag is set. A cached list is still shown here and the flag
-		// cleared, so a request is made only when nothing is cached.
+		// Reached only when the dirty flag is set. A cached list is still shown here while the
+		// request is made, and the flag is cleared once the server answers.
 		if(CountriesManager.countryItems != null) {
-			showCountryItems(CountriesManager.countryItems);
-			return;
+			viewFlipper.setDisplayedChild(1);
+			populateListView(filterNotRanked(CountriesManager.countryItems));
 		}
 
 		RemoteService.getInstance().getCountryServiceApi().getCountriesRanks(accessToken, new Callback<List<CountryItem>>() {
