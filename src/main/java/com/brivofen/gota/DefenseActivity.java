@@ -331,6 +331,9 @@ public class DefenseActivity extends AppCompatActivity {
                             // The crystal balance is checked when OK is pressed, not when the
                             // dialog opens. If the balance is short, the buy-crystals dialog opens
                             // and the build keeps running.
+                            if (CountersManager.buildCounters == null || CountersManager.buildCounters.get(unit.getName()) != buildCounter){
+                                return;
+                            }
                             if (ArmyManager.army.getBlackCoins() < crystalsToFinish){
                                 InAppManager.showBuyCrystalsDialog(activity);
                                 return;
@@ -355,11 +358,16 @@ public class DefenseActivity extends AppCompatActivity {
         super.onResume();
         AnalyticsManager.setCurrentScreen(this,mFirebaseAnalytics,AnalyticsManager.SCREEN.DEFENSE);
         updateBars();
+        startRefreshTimer();
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        if (handler != null) {
+            handler.removeCallbacks(refreshRunner);
+            handler = null;
+        }
     }
 
     public interface OnFragmentInteractionListener {
@@ -605,8 +613,8 @@ public class DefenseActivity extends AppCompatActivity {
 
 
     /**
-     * Only the first call starts the timer. Later calls return at once, so only one runner reposts
-     * itself.
+     * Only a call made while the timer is stopped starts it. Calls while it runs return at once,
+     * so only one runner reposts itself.
      */
     public void startRefreshTimer() {
 
