@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -32,8 +33,8 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Full-screen diplomacy screen with three tabs. The tabs and the back button are wired only after
- * the server time has arrived.
+ * Full-screen diplomacy screen with three tabs. The tabs are built only after the server time has
+ * arrived; the back button is wired once the request answers either way.
  */
 public class DiplomacyActivity extends AppCompatActivity {
 
@@ -63,7 +64,7 @@ public class DiplomacyActivity extends AppCompatActivity {
 		getSupportActionBar().hide();
 		mFirebaseAnalytics = AnalyticsManager.getFirebaseAnalytics(this);// Obtain the FirebaseAnalytics instance.
 		initUI();
-		// The tabs and back listener are built inside this call's success callback, not here.
+		// The tabs are built inside this call's success callback, the back listener in either callback.
 		getServerTime();
 		startCountDown();
 
@@ -90,7 +91,8 @@ public class DiplomacyActivity extends AppCompatActivity {
 
 			@Override
 			public void failure(RetrofitError error) {
-
+				initListeners();
+				Toast.makeText(getApplicationContext(), "Could not reach the server. Please try again later.", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -203,6 +205,13 @@ public class DiplomacyActivity extends AppCompatActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownHandler != null)
+			countDownHandler.removeCallbacks(countDownRunner);
+		super.onDestroy();
 	}
 
 	@Override
