@@ -78,6 +78,9 @@ public class DiplomacyGeneralFragment extends Fragment {
                 RemoteService.getInstance().getArmyServiceApi().getArmyInfo(ArmyManager.army.getAccessToken(), CountriesManager.country.getChiefCommanderId(), new Callback<ArmyItem>() {
                     @Override
                     public void success(ArmyItem armyItem, Response response) {
+                        if (getView() == null) {
+                            return;
+                        }
                         updateUI(CountriesManager.country, armyItem);
                         infoContainer.setVisibility(View.VISIBLE);
                         loadingContainer.setVisibility(View.GONE);
