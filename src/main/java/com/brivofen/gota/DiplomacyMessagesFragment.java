@@ -144,7 +144,8 @@ public class DiplomacyMessagesFragment extends Fragment {
 			public void failure(RetrofitError error) {
 				// On failure the list view is shown with whatever adapter it already had.
 				viewFlipper.setDisplayedChild(1);
-				Toast.makeText(getActivity(), "Failed to get messages!", Toast.LENGTH_LONG).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "Failed to get messages!", Toast.LENGTH_LONG).show();
 			}
 		});
 
@@ -183,23 +184,26 @@ public class DiplomacyMessagesFragment extends Fragment {
 		// The send button stays hidden until either callback runs, so a tap cannot start a second
 		// send while one is pending.
 		btnSend.setVisibility(View.GONE);
+		final Context appContext = getActivity().getApplicationContext();
 		RemoteService.getInstance().getMessagesServiceApi().
 				sendMessage(accessToken, ArmyManager.army.getId(), toId, etMessageBody.getText().toString(), messageType, new Callback<Message>() {
 			@Override
 			public void success(Message message, Response response) {
-				Toast.makeText(getActivity(), "Message sent successfully!", Toast.LENGTH_LONG).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "Message sent successfully!", Toast.LENGTH_LONG).show();
 				etMessageBody.setText("");
 				getMessagesFromServer();
 				btnSend.setVisibility(View.VISIBLE);
 				// Stores a count of zero with a time one second ahead of now. For example, now =
 				// 1,000,000 ms gives 1,001,000.
 				MessageCount messageCount = new MessageCount(0l, new Date().getTime() + 1000);
-				MessagesManager.setMessagesCount(messageCount, getActivity());
+				MessagesManager.setMessagesCount(messageCount, appContext);
 			}
 
 			@Override
 			public void failure(RetrofitError error) {
-				Toast.makeText(getActivity(), "Failed to send message!", Toast.LENGTH_LONG).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "Failed to send message!", Toast.LENGTH_LONG).show();
 				btnSend.setVisibility(View.VISIBLE);
 			}
 		});
