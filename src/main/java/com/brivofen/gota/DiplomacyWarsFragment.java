@@ -68,6 +68,15 @@ public class DiplomacyWarsFragment extends Fragment {
         startRefreshTimer();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (refreshHandler != null) {
+            refreshHandler.removeCallbacks(refreshRunner);
+            refreshHandler = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * The guard makes sure only one repeating post is ever scheduled, even if the view is created
      * again while this fragment instance lives.
@@ -100,6 +109,9 @@ public class DiplomacyWarsFragment extends Fragment {
             public void success(final List<Event> events, Response response) {
                 // currentEvents is replaced only on a non-empty reply, so an empty reply leaves
                 // the previous list in place for the start-war dialog.
+                if (getView() == null) {
+                    return;
+                }
                 if ((events.size() > 0)) {
                     currentEvents = events;
                     listView = (ListView) getView().findViewById(R.id.listView);
