@@ -195,7 +195,9 @@ public class GroupMessagesFragment extends Fragment {
             @Override
             public void failure(RetrofitError error) {
                 viewFlipper.setDisplayedChild(1);
-                Toast.makeText(getActivity(), "Failed to get messages!", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Failed to get messages!", Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -232,20 +234,25 @@ public class GroupMessagesFragment extends Fragment {
         // The button stays hidden while the request is in flight, which blocks a second send. Both
         // outcomes show it again.
         btnSend.setVisibility(View.GONE);
+        final Context appContext = getActivity().getApplicationContext();
         RemoteService.getInstance().getMessagesServiceApi().sendMessage(accessToken, ArmyManager.army.getId(), toId, etMessageBody.getText().toString(), messageType, new Callback<Message>() {
             @Override
             public void success(Message message, Response response) {
-                Toast.makeText(getActivity(), "Message sent successfully!", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Message sent successfully!", Toast.LENGTH_LONG).show();
+                }
                 etMessageBody.setText("");
                 getMessagesFromServer();
                 btnSend.setVisibility(View.VISIBLE);
                 // Resets the local count to 0, stamped 1000 ms after now.
-                MessagesManager.setMessagesCount(new MessageCount(0L, new Date().getTime() + 1000L), getActivity());
+                MessagesManager.setMessagesCount(new MessageCount(0L, new Date().getTime() + 1000L), appContext);
             }
 
             @Override
             public void failure(RetrofitError error) {
-                Toast.makeText(getActivity(), "Failed to send message!", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Failed to send message!", Toast.LENGTH_LONG).show();
+                }
                 btnSend.setVisibility(View.VISIBLE);
             }
         });
