@@ -579,7 +579,8 @@ public class HQActivity extends AppCompatActivity {
         {
             // update hq text count
 
-            hqCallBack.refresh();
+            if (hqCallBack != null)
+                hqCallBack.refresh();
 
             // repeat as long as activity is there
             handler.postDelayed(this, REFRESH_HQ_MILISECONDS);
