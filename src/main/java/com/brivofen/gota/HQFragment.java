@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,7 +97,7 @@ public class HQFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // Any exception silently skips the remaining steps, so later ones such as the refresh
+        // Any exception is logged and skips the remaining steps, so later ones such as the refresh
         // loop, advisor and level clamp do not run.
         try {
             parentActivity = (HomeBaseActivity) getActivity();
@@ -111,6 +112,7 @@ public class HQFragment extends Fragment {
             correctLevels();
         }
         catch (Exception e) {
+            Log.e(SCREEN_NAME, "Screen setup did not complete", e);
         }
 
     }
@@ -229,8 +231,8 @@ public class HQFragment extends Fragment {
         actionIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cycle length used for pricing: 300000 ms above level 3, otherwise 30000 ms.
-                final int limit = (ArmyManager.army != null && ArmyManager.army.getLevel() > 3) ? 300000 : 30000;
+                // Cycle length used for pricing: 120000 ms at level 3, 300000 ms above level 3, otherwise 30000 ms.
+                final int limit = (ArmyManager.army != null && ArmyManager.army.getLevel() > 2) ? (ArmyManager.army.getLevel() == 3 ? 120000 : 300000) : 30000;
                 long diff = limit - (System.currentTimeMillis() - CountersManager.actionsCounter);
                 // one crystal per started 10 seconds of remaining time (integer division)
                 int completeNowFull = Math.round(diff / 1000L / 10L);
