@@ -206,7 +206,7 @@ public class HomeBaseActivity extends AppCompatActivity {
             } catch (Exception e) {
             }
             // The repost sits outside the try, so a failing rank check or counter update does not
-            // end the loop. Nothing in this class removes this callback.
+            // end the loop. onDestroy removes this callback.
             handler.postDelayed(this, CHECK_RANKS_REFRESH_MILISECONDS);
         }
     };
@@ -828,6 +828,14 @@ public class HomeBaseActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(refreshRunner);
+        }
+        super.onDestroy();
     }
 
     /**
