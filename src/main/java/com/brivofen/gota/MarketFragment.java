@@ -69,7 +69,9 @@ public class MarketFragment extends Fragment {
     }
 
     private void updateUI() {
-
+        if (getView() == null) {
+            return;
+        }
         initItemsList();
 
         // Completed trades are checked after the list is first built. On success the list is built
@@ -123,6 +125,9 @@ public class MarketFragment extends Fragment {
     }
 
     private void initItemsList() {
+        if (getView() == null) {
+            return;
+        }
         ListView itemsView = (ListView) getView().findViewById(R.id.itemsView);
 
         marketItemsAdapter = new MarketItemsAdapter(getActivity(), MarketManager.getMarketItemsForDisplay());
