@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -71,8 +72,8 @@ public class MilitaryTechActivity extends AppCompatActivity {
         // Must run before handleFirstTimeTutorial, because showTutorial writes to tutorialText,
         // which is assigned here.
         initUI();
-        // Tabs and the back button are built only after the server time arrives. If the call
-        // fails, neither is set up.
+        // Tabs are built only after the server time arrives. If the call fails, only the back
+        // button is set up.
         getServerTime();
         // Starts counting time on screen from zero on each create.
         startCountDown();
@@ -109,6 +110,8 @@ public class MilitaryTechActivity extends AppCompatActivity {
 
                     @Override
                     public void failure(RetrofitError retrofitError) {
+                        initListeners();
+                        Toast.makeText(MilitaryTechActivity.this, "Could not load server time. Please try again later.", Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -167,6 +170,14 @@ public class MilitaryTechActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownHandler != null) {
+            countDownHandler.removeCallbacks(countDownRunner);
+        }
+        super.onDestroy();
     }
 
     @Override
