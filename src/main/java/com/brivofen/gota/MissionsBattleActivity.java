@@ -378,6 +378,10 @@ public class MissionsBattleActivity extends AppCompatActivity {
      * has already been chosen.
      */
     private void showBattleResult(BattleManager.FINISH_STATE finishState) {
+        if (isRoundFinished) {
+            return;
+        }
+        isRoundFinished = true;
         this.finishState = finishState;
 
         isRoundRunning = false;
@@ -558,6 +562,18 @@ public class MissionsBattleActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        isRoundFinished = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (handler != null) {
+            handler.removeCallbacks(refreshRunner);
+        }
+        super.onDestroy();
     }
 
     /**
