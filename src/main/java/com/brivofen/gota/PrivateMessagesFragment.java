@@ -73,6 +73,14 @@ public class PrivateMessagesFragment extends Fragment {
 
     private TextView tvTotalMessages;
 
+    private final Handler handler = new Handler();
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -149,7 +157,7 @@ public class PrivateMessagesFragment extends Fragment {
                 Intent i = new Intent(getActivity(), RanksActivity.class);
                 startActivity(i);
                 Toast.makeText(getActivity(), "Click on army to send message...", Toast.LENGTH_LONG).show();
-                final Handler handler = new Handler();
+                handler.removeCallbacksAndMessages(null);
                 // Poll until a recipient has been picked on the ranks screen
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -199,7 +207,9 @@ public class PrivateMessagesFragment extends Fragment {
                     @Override
                     public void failure(RetrofitError error) {
                         viewFlipper.setDisplayedChild(1);
-                        Toast.makeText(getActivity(), "Failed to get messages!", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Failed to get messages!", Toast.LENGTH_LONG).show();
+                        }
 
                     }
                 });
@@ -286,6 +296,7 @@ public class PrivateMessagesFragment extends Fragment {
         // Hidden while the request is in flight so it cannot be sent twice; both callbacks show it
         // again.
         btnSend.setVisibility(View.GONE);
+        final Context appContext = getActivity().getApplicationContext();
         RemoteService.getInstance().getMessagesServiceApi().sendMessage(
                 accessToken,
                 ArmyManager.army.getId(),
@@ -296,18 +307,22 @@ public class PrivateMessagesFragment extends Fragment {
                 new Callback<Message>() {
                     @Override
                     public void success(Message msg, Response response) {
-                        Toast.makeText(getActivity(), "Message sent successfully!", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Message sent successfully!", Toast.LENGTH_LONG).show();
+                        }
                         etMessageBody.setText("");
                         getMessagesFromServer();
                         btnSend.setVisibility(View.VISIBLE);
                         // Resets the stored count to zero with a timestamp DELTA_FOR_NEW_MESSAGE
                         // ms ahead, e.g. a send at 10,000 ms stores 11,000 ms.
-                        MessagesManager.setMessagesCount(new MessageCount(0L, new Date().getTime() + DELTA_FOR_NEW_MESSAGE), getActivity());
+                        MessagesManager.setMessagesCount(new MessageCount(0L, new Date().getTime() + DELTA_FOR_NEW_MESSAGE), appContext);
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-                        Toast.makeText(getActivity(), "Failed to send message!", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Failed to send message!", Toast.LENGTH_LONG).show();
+                        }
                         btnSend.setVisibility(View.VISIBLE);
 
                     }
