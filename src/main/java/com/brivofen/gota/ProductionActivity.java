@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,7 +94,7 @@ public class ProductionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_production);
         getSupportActionBar().hide();
         inflater = LayoutInflater.from(this);
-        // If any step in this block throws, the exception is dropped and every later step is
+        // If any step in this block throws, the exception is logged and every later step is
         // skipped. For example, a failure in populateItems leaves the listeners, the refresh timer
         // and the tutorial unset.
         try {
@@ -117,6 +118,7 @@ public class ProductionActivity extends AppCompatActivity {
             DirtyManager.updateProduction = true;
             refreshTutorial();
         } catch (Exception e) {
+            Log.e(SCREEN_NAME, "Screen setup did not complete", e);
         }
     }
 
@@ -391,9 +393,9 @@ public class ProductionActivity extends AppCompatActivity {
                 if (CountersManager.buildCounters != null && CountersManager.buildCounters.containsKey(progressUnit.getName())) {
                     final BuildCounter counter = CountersManager.buildCounters.get(progressUnit.getName());
 
-                    // The remaining time here uses the base build time, not scaled by the owned
-                    // amount as in refreshData.
-                    long buildTime = progressUnit.getBuildTime();
+                    // The remaining time here scales the build time by the owned amount, as in
+                    // refreshData.
+                    long buildTime = progressUnit.getBuildTime() * (progressUnit.getAmount() == 0 ? 1 : progressUnit.getAmount());
                     if (progressUnit.getName().equals("Power Plant") || progressUnit.getName().equals("Gold Mine")) {
                         buildTime = ArmyManager.SECOND * 10 * counter.getBuildAmount();
                     }
@@ -408,6 +410,10 @@ public class ProductionActivity extends AppCompatActivity {
                             new GeneralDialogCallBack() {
                                 @Override
                                 public void onOk() {
+                                    // The build may already have completed while the dialog was open.
+                                    if (CountersManager.buildCounters == null || CountersManager.buildCounters.get(progressUnit.getName()) != counter) {
+                                        return;
+                                    }
                                     // With too few crystals, the buy dialog opens and nothing is
                                     // deducted or finished.
                                     if (ArmyManager.army.getBlackCoins() < crystalsToFinish) {
@@ -471,6 +477,14 @@ public class ProductionActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(refreshRunner);
+        }
+        super.onDestroy();
     }
 
     private void handleFirstTimeBuy() {
