@@ -335,6 +335,10 @@ public class ResourcesActivity extends AppCompatActivity {
                     DialogManager.showSimpleDialog(ResourcesActivity.this,getLayoutInflater(), "", "Finish now?", String.format("Finish building for %s crystals?",finishNowCost), false, true, "Finish now", "", new GeneralDialogCallBack() {
                         @Override
                         public void onOk() {
+                            // The build may have been credited by a refresh tick while the dialog was open.
+                            if (CountersManager.buildCounters == null || CountersManager.buildCounters.get(naturalResource.getName()) != buildCounter){
+                                return;
+                            }
                             // Without enough crystals the purchase dialog opens, and neither the
                             // coins nor the build change.
                             if (ArmyManager.army.getBlackCoins() < crystalsToFinish){
@@ -370,6 +374,14 @@ public class ResourcesActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(refreshRunner);
+        }
+        super.onDestroy();
     }
 
 
