@@ -291,6 +291,9 @@ public class SpinnerActivity extends AppCompatActivity implements Animation.Anim
                     flag = false;
                     StartSpinner();
                     return true;
+                case MotionEvent.ACTION_CANCEL:
+                    flag = false;
+                    return true;
             }
             return false;
         }
