@@ -245,8 +245,17 @@ public class TechCapabilitiesFragment extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(handler!=null){
+            handler.removeCallbacks(refreshRunner);
+            handler = null;
+        }
+    }
+
     public void startRefreshTimer(){
-        // Only one handler and one runner chain are ever created, so calling this again does not
+        // Only one handler and one runner chain exist per view, so calling this again does not
         // speed up the refresh.
         if(handler!=null)
             return;
