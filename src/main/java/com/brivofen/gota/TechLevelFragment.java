@@ -52,6 +52,7 @@ public class TechLevelFragment extends Fragment {
     private TextView tvUpgrading;
     private long serverTime;
     private Handler refreshHandler;
+    private boolean upgradePending = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -68,6 +69,15 @@ public class TechLevelFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         doLogic();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(refreshHandler != null){
+            refreshHandler.removeCallbacks(refreshRunner);
+            refreshHandler = null;
+        }
     }
 
     /**
@@ -129,6 +139,9 @@ public class TechLevelFragment extends Fragment {
             btnUpgrade.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if(upgradePending) {
+                        return;
+                    }
                     // When gold is short, only the dialog is shown and nothing is deducted.
                     if(ArmyManager.army.getResources() < nextMilitaryTech.getGoldCost()) {
                         DialogManager.showNoGoldDialog(getActivity());
@@ -140,6 +153,7 @@ public class TechLevelFragment extends Fragment {
                     // the start time.
                     ArmyManager.army.setResources(ArmyManager.army.getResources() - nextMilitaryTech.getGoldCost());
                     ArmyManager.saveArmyOnLocal(getActivity());
+                    upgradePending = true;
                     applyUpgrade(nextMilitaryTech);
                 }
             });
@@ -165,13 +179,19 @@ public class TechLevelFragment extends Fragment {
             @Override
             public void success(ServerInfo serverInfo, Response response) {
                 serverTime = serverInfo.getServerTime();
+                upgradePending = false;
                 MilitaryTechManager.addUpgradeCounter(getActivity(), serverTime, nextMilitaryTech);
                 refreshUI();
             }
 
             @Override
             public void failure(RetrofitError error) {
-
+                upgradePending = false;
+                ArmyManager.army.setResources(ArmyManager.army.getResources() + nextMilitaryTech.getGoldCost());
+                ArmyManager.saveArmyOnLocal(getActivity());
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Error starting upgrade...", Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
