@@ -81,12 +81,18 @@ public class TrendsFragment extends Fragment {
                 // Stored in a shared static field that the NaturalResourcesManager lookups below
                 // read from.
                 NaturalResourcesManager.naturalResourceTrends = naturalResourceTrends;
+                if (getView() == null) {
+                    return;
+                }
                 updateUI();
             }
 
             @Override
             public void failure(RetrofitError error) {
                 System.out.println(error);
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Failed to fetch trend values!", Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
