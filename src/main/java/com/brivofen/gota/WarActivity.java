@@ -208,7 +208,7 @@ public class WarActivity extends AppCompatActivity {
 
             @Override
             public void failure(RetrofitError error) {
-
+                Toast.makeText(WarActivity.this, "Could not start the war. Please try again.", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -460,7 +460,7 @@ public class WarActivity extends AppCompatActivity {
 
     /**
      * This reads ArmyManager.army without a null check after updateWorth, so callers need a loaded
-     * army, as refreshData checks. Any exception ends the remaining updates with no message.
+     * army, as refreshData checks. Any exception ends the remaining updates and is logged.
      */
     private void updateUI() {
         try {
@@ -591,6 +591,7 @@ public class WarActivity extends AppCompatActivity {
                 }
             });
         } catch (Exception ex) {
+            Log.e("Wars", "update UI failed", ex);
         }
     }
 
