@@ -70,6 +70,9 @@ public class WarlogGlobalNewsFragment extends Fragment {
         RemoteService.getInstance().getNewsServiceApi().getNews("ADMIN", new Callback<List<News>>() {
             @Override
             public void success(final List<News> news, Response response) {
+                if (getView() == null) {
+                    return;
+                }
                 pbLoading.setVisibility(View.GONE);
                 // An empty result shows child 1 instead of a list.
                 if (news.size() > 0) {
@@ -106,6 +109,7 @@ public class WarlogGlobalNewsFragment extends Fragment {
             @Override
             public void failure(RetrofitError error) {
                 // A failed request switches to the same child 1 that an empty result uses.
+                pbLoading.setVisibility(View.GONE);
                 viewFlipper.setDisplayedChild(1);
             }
         });
