@@ -73,6 +73,7 @@ public class WelcomeActivity extends Activity {
     private TextView armyNameInstruction;
     private Button createBtn;
     private FrameLayout loadingContainer;
+    private boolean serverCallPending = false;
     private LinearLayout helpBtn;
     private FirebaseAnalytics mFirebaseAnalytics;
     private Spinner countriesSpinner;
@@ -207,9 +208,11 @@ public class WelcomeActivity extends Activity {
     protected void onResume() {
         super.onResume();
         AnalyticsManager.setCurrentScreen(this, mFirebaseAnalytics, AnalyticsManager.SCREEN.WELCOME_START);
-        // This runs on every resume, so the server sync is attempted each time the screen comes
-        // back to the front.
-        createOrUpdateArmy();
+        // This runs on every resume, but the server sync is skipped while an earlier call is
+        // still pending.
+        if (!serverCallPending) {
+            createOrUpdateArmy();
+        }
     }
 
     private void createOrUpdateArmy() {
@@ -240,6 +243,7 @@ public class WelcomeActivity extends Activity {
      * The create form is swapped for the loading view while a server call is in flight.
      */
     private void hideCreateUI() {
+        serverCallPending = true;
         armyName.setVisibility(View.GONE);
         createBtn.setVisibility(View.GONE);
         // This is the same view as the loadingProgress field, looked up again by id.
