@@ -54,7 +54,7 @@ public class Board {
 				// least cellsWidth entries each.
 				boardC.setSurface(worldSurface[y][x]);
 				boardC.setTopLeft(new Point(x * cellSize + OFFSET_LEFT, y * cellSize + OFFSET_TOP));
-				boardC.setCenter(new Point(boardC.getTopLeft().x + 25, boardC.getTopLeft().y + 25));
+				boardC.setCenter(new Point(boardC.getTopLeft().x + cellSize / 2, boardC.getTopLeft().y + cellSize / 2));
 				cells[x][y] = boardC;
 			}
 		}
