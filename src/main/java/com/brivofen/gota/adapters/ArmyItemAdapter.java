@@ -51,12 +51,15 @@ public class ArmyItemAdapter extends ArrayAdapter<ArmyItem> {
             }
 
             ArmyItem item = list.get(position);
-            // If no country matches, the flag lookup throws and the row is returned with whatever
-            // fields were already set.
+            // If no country matches, the flag is cleared and the name and rank are still shown.
             CountryDescriptor country = CountriesManager.getCountryByCode(item.getCountryCode());
 
             ImageView imageView = (ImageView) root.findViewById(R.id.ivImage);
-            imageView.setImageResource(country.getFlag());
+            if (country != null) {
+                imageView.setImageResource(country.getFlag());
+            } else {
+                imageView.setImageDrawable(null);
+            }
             TextView textView = (TextView) root.findViewById(R.id.tvName);
             textView.setText(item.getName());
             textView = (TextView) root.findViewById(R.id.tvRank);
@@ -66,9 +69,9 @@ public class ArmyItemAdapter extends ArrayAdapter<ArmyItem> {
             return root;
 
         } catch (Exception e) {
-            // root is a field, so a failed bind returns the last view assigned, which may be null
-            // if inflation failed.
-            return root;
+            // A failed inflation or bind is passed on to the caller rather than returning a stale
+            // or null view.
+            throw new RuntimeException(e);
         }
     }
 
