@@ -30,7 +30,7 @@ public class ClanItemsAdapter extends BaseAdapter implements ListAdapter,
 		OnClickListener {
 
 	/**
-	 * Shared across calls. It holds the last row built and is also what the catch path returns.
+	 * Shared across calls. It holds the last row built.
 	 */
 	private View root = null;
 
@@ -63,8 +63,7 @@ public class ClanItemsAdapter extends BaseAdapter implements ListAdapter,
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Any exception while binding is swallowed. The row in root is returned as bound so far,
-		// or the previous call's row if inflation itself failed.
+		// Any exception while binding is rethrown rather than returning a partly bound row.
 		try {
 
 			if (convertView == null) {
@@ -93,10 +92,12 @@ public class ClanItemsAdapter extends BaseAdapter implements ListAdapter,
 					.findViewById(R.id.clanImage);
 			CountryDescriptor country = CountriesManager
 					.getCountryByISO(clanItems.get(position).getSymbolCode());
-			// An unknown symbol code leaves the image untouched, so a recycled row can keep the
+			// An unknown symbol code clears the image, so a recycled row does not keep the
 			// previous clan's flag.
 			if (country != null) {
 				countryImage.setImageResource(country.getFlag());
+			} else {
+				countryImage.setImageDrawable(null);
 			}
 
 			clanName.setText(clanItems.get(position).getName());
@@ -113,8 +114,8 @@ public class ClanItemsAdapter extends BaseAdapter implements ListAdapter,
 					&& clanItems.get(position).getMembersCount() < MAX_MEMBERS_IN_CLAN) {
 				arrowImageView.setVisibility(View.VISIBLE);
 			} else if (ArmyManager.army.getClanId() != null
-					&& clanItems.get(position).getId()
-							.equals(ArmyManager.army.getClanId())) {
+					&& ArmyManager.army.getClanId()
+							.equals(clanItems.get(position).getId())) {
 				arrowImageView.setVisibility(View.VISIBLE);
 			} else {
 				arrowImageView.setVisibility(View.INVISIBLE);
@@ -123,8 +124,8 @@ public class ClanItemsAdapter extends BaseAdapter implements ListAdapter,
 			// The own-clan row gets bold text, a highlight and a suffix. Every other row resets
 			// typeface and background, because recycled rows would otherwise keep the highlight.
 			if (ArmyManager.army.getClanId() != null
-					&& clanItems.get(position).getId()
-							.equals(ArmyManager.army.getClanId())) {
+					&& ArmyManager.army.getClanId()
+							.equals(clanItems.get(position).getId())) {
 				clanName.setTypeface(null, Typeface.BOLD);
 				tlLayout.setBackgroundColor(Color.parseColor("#4a2bfd12"));
 
@@ -140,9 +141,8 @@ public class ClanItemsAdapter extends BaseAdapter implements ListAdapter,
 			}
 
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
-
-		return root;
 	}
 
 	/*
