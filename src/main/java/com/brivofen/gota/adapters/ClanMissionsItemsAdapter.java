@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
@@ -61,7 +62,7 @@ public class ClanMissionsItemsAdapter extends BaseAdapter implements ListAdapter
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Any exception while binding is swallowed, and whatever root holds at that point is
+		// Any exception while binding is logged, and whatever root holds at that point is
 		// returned.
 		try {
 
@@ -92,7 +93,7 @@ public class ClanMissionsItemsAdapter extends BaseAdapter implements ListAdapter
 			// Goals are 50 successful attacks for daily and 300 for the others. The completion
 			// check below repeats these numbers, so change both together.
 			progress.setMax(isDaily ? 50 : 300);
-			progress.setProgress((int) (isDaily ? ArmyManager.clan.getSuccessfullAttacks24Hours() : ArmyManager.clan
+			progress.setProgress(ArmyManager.clan == null ? 0 : (int) (isDaily ? ArmyManager.clan.getSuccessfullAttacks24Hours() : ArmyManager.clan
 					.getSuccessfullAttacks7Days()));
 			progressValue = (TextView) root.findViewById(R.id.progressValue);
 			// For example, "23/50". ProgressBar clamps progress to its max, so 60 daily attacks
@@ -116,6 +117,7 @@ public class ClanMissionsItemsAdapter extends BaseAdapter implements ListAdapter
 			return root;
 
 		} catch (Exception e) {
+			Log.e("ClanMissionsItemsAdapter", "Failed to bind mission row at position " + position, e);
 		}
 
 		return root;
