@@ -52,9 +52,13 @@ public class MarketItemsAdapter extends BaseAdapter implements ListAdapter,
 			tvOwner.setText(marketItems.get(position).getInitiator().getName());
 			
 			ImageView ivOwnerFlag = (ImageView)root.findViewById(R.id.ivOwnerFlag);
-			ivOwnerFlag.setImageResource(CountriesManager
-					.getCountryByCode(marketItems.get(position).getInitiator().getCountryCode())
-					.getFlag());
+			if (CountriesManager.getCountryByCode(marketItems.get(position).getInitiator().getCountryCode()) != null) {
+				ivOwnerFlag.setImageResource(CountriesManager
+						.getCountryByCode(marketItems.get(position).getInitiator().getCountryCode())
+						.getFlag());
+			} else {
+				ivOwnerFlag.setImageDrawable(null);
+			}
 			
 			
 			
