@@ -67,10 +67,9 @@ public class MessagesAdapter implements ListAdapter, OnClickListener {
 			tvDate.setText(DateUtils.getMessageDate(message.getDate()));
 
 			// messages from other armies are shown on the right in green
-			String armyId = ArmyManager.army.getId();
-			// A null fromId throws here. A null armyId makes every message count as coming from
-			// another army.
-			if (!message.getFromId().equals(armyId)) {
+			String armyId = ArmyManager.army != null ? ArmyManager.army.getId() : null;
+			// A null fromId or a null armyId makes the message count as coming from another army.
+			if (armyId == null || !armyId.equals(message.getFromId())) {
 
 				LinearLayout llGeneral = (LinearLayout) view
 						.findViewById(R.id.llGeneral);
