@@ -44,16 +44,22 @@ public class NewsItemsAdapter extends BaseAdapter {
             } else {
                 root = convertView;
             }
+            final View row = root;
             // A new listener is set on every bind and replaces the one from the row's previous
             // position. A recycled row therefore reports its current position.
             updateView(root, position).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    newsClickCallBack.click(position, root);
+                    newsClickCallBack.click(position, row);
                 }
             });
         } catch (Exception e) {
-
+            if (root != null) {
+                ((TextView) root.findViewById(android.support.v4.R.id.title)).setText("");
+                ((TextView) root.findViewById(R.id.message)).setText("");
+                ((TextView) root.findViewById(android.support.v4.R.id.time)).setText("");
+                root.findViewById(R.id.btnView).setOnClickListener(null);
+            }
         }
         return root;
     }
