@@ -61,9 +61,11 @@ public class RanksItemAdapter extends BaseAdapter implements ListAdapter, View.O
 
             ImageView countryImageView = root.findViewById(R.id.countryImage);
             CountryDescriptor cd = CountriesManager.getCountryByISO(armyItems.get(position).getCountryCode());
-            // For a country code with no descriptor, the flag view is left untouched.
+            // For a country code with no descriptor, the flag view is cleared.
             if (cd != null) {
                 countryImageView.setImageResource(cd.getFlag());
+            } else {
+                countryImageView.setImageDrawable(null);
             }
             TextView userNameTV = ((TextView) root.findViewById(R.id.nameValue));
             ImageView ivArrow = root.findViewById(R.id.ivArrow);
