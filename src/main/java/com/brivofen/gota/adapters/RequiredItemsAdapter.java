@@ -64,7 +64,7 @@ public class RequiredItemsAdapter extends BaseAdapter implements View.OnClickLis
             //thumb based on category thumb
             ImageView ivThumb = root.findViewById(R.id.unitCategoryIv);
             // The context is cast to Activity here, so the adapter must be built with an Activity.
-            Drawable drawable = ImageUtils.getThumbDrawableByUnitCategory((Activity)context,attackUnitByName.getUnitCategory());
+            Drawable drawable = attackUnitByName == null ? null : ImageUtils.getThumbDrawableByUnitCategory((Activity)context,attackUnitByName.getUnitCategory());
             ivThumb.setImageDrawable(drawable);
             // Only amounts above 1 get the plural name, so 0 and 1 keep the singular.
             if (amount>1){
@@ -73,7 +73,7 @@ public class RequiredItemsAdapter extends BaseAdapter implements View.OnClickLis
             requiredImageView = root.findViewById(R.id.requiredImageView);
             // The marker shows only when the owned amount is below the required one. Owning
             // exactly the required amount hides it.
-            if (attackUnitByName.getAmount()>=amount){
+            if (attackUnitByName != null && attackUnitByName.getAmount()>=amount){
                 requiredImageView.setVisibility(View.INVISIBLE);
             }else{
                 requiredImageView.setVisibility(View.VISIBLE);
