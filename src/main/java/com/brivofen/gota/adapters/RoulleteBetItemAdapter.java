@@ -56,11 +56,11 @@ public class RoulleteBetItemAdapter extends ArrayAdapter<RoulleteBetItem> {
 
             FrameLayout betItemContainer = (FrameLayout) root.findViewById(R.id.flContainer);
             // For a color with no mapping, getColorString returns null and parseColor throws. The
-            // catch then returns the row with its background unchanged.
+            // catch then rethrows the failure.
             betItemContainer.setBackgroundColor(Color.parseColor(getColorString(list.get(position).getColor())));
 
         } catch (Exception e) {
-
+            throw new IllegalStateException("Failed to bind bet row at position " + position, e);
         }
         return root;
     }
