@@ -166,7 +166,7 @@ public class WarItemsAdapter extends BaseAdapter {
             imageView.setImageResource(countryDescriptor.getFlag());
         }
         TextView title = (TextView)itemView.findViewById(android.support.v4.R.id.title);
-        title.setText(String.format("Relationship with %s",countryDescriptor.getName()));
+        title.setText(String.format("Relationship with %s",countryDescriptor != null ? countryDescriptor.getName() : enemyCountryCode));
 
 
         TextView message = (TextView)itemView.findViewById(R.id.message);
@@ -308,8 +308,9 @@ public class WarItemsAdapter extends BaseAdapter {
         if(countryDescriptor != null) {
             imageView.setImageResource(countryDescriptor.getFlag());
         }
+        String countryName = countryDescriptor != null ? countryDescriptor.getName() : attackerCountryCode;
         TextView title = (TextView)itemView.findViewById(android.support.v4.R.id.title);
-        title.setText(String.format("%s started a relationship with us!",countryDescriptor.getName()));
+        title.setText(String.format("%s started a relationship with us!",countryName));
 
         TextView message = (TextView)itemView.findViewById(R.id.message);
         TextView time = (TextView)itemView.findViewById(android.support.v4.R.id.time);
@@ -326,7 +327,7 @@ public class WarItemsAdapter extends BaseAdapter {
         tvVoted.setVisibility(View.GONE);
         btnView.setTag(event);
         if(event.getStartTime() + event.getDuration() - (DiplomacyActivity.serverTime + getTimePassedInScreen()) >= 72000000L) {
-            message.setText(String.format("%s armies are discussing there options...", countryDescriptor.getName()));
+            message.setText(String.format("%s armies are discussing there options...", countryName));
             time.setVisibility(View.VISIBLE);
             long remainingLoadTime = (event.getStartTime() + event.getDuration()  - (DiplomacyActivity.serverTime + getTimePassedInScreen())) - 72000000L;
             time.setText(DateUtils.getBuildTimeString(remainingLoadTime));
@@ -355,7 +356,7 @@ public class WarItemsAdapter extends BaseAdapter {
             if(event.getStartTime() + event.getDuration()  - (DiplomacyActivity.serverTime + getTimePassedInScreen()) < 72000000L && (event.getStartTime() + event.getDuration()  - (DiplomacyActivity.serverTime + getTimePassedInScreen()) ) > 0) {
 
                 if(event.getEventVote() != null && event.getEventVote().getNoVotes() > event.getEventVote().getYesVotes()) {
-                    message.setText(String.format("%s decided to go for peace...", countryDescriptor.getName()));
+                    message.setText(String.format("%s decided to go for peace...", countryName));
                     time.setVisibility(View.GONE);
                     voteContainer.setVisibility(View.VISIBLE);
                     tvVoted.setVisibility(View.VISIBLE);
@@ -375,7 +376,7 @@ public class WarItemsAdapter extends BaseAdapter {
                     }
 
                 }
-                message.setText(String.format("%s started a war with us!",countryDescriptor.getName()));
+                message.setText(String.format("%s started a war with us!",countryName));
                 time.setVisibility(View.VISIBLE);
                 time.setText(DateUtils.getBuildTimeString(event.getStartTime() + event.getDuration()  - (DiplomacyActivity.serverTime + getTimePassedInScreen())));
                 btnView.setVisibility(View.VISIBLE);
