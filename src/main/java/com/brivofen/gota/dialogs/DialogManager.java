@@ -3,6 +3,7 @@ package com.brivofen.gota.dialogs;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -103,6 +104,7 @@ import com.brivofen.gota.vo.server.ServerInfo;
 import com.brivofen.gota.vo.server.Unit;
 import com.brivofen.gota.vo.server.War;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -1658,7 +1660,7 @@ public class DialogManager {
                 if (generalDialogCallBack != null) {
                     generalDialogCallBack.onCancel();
                 }
-                dialog.cancel();
+                dialog.dismiss();
             }
         });
 
@@ -2441,9 +2443,13 @@ public class DialogManager {
                 // GO opens the link but leaves the dialog open. With a link present, only NOT NOW
                 // closes it, since the dialog is not cancelable.
                 if (includesRedirectLink) {
-                    Uri uri = Uri.parse(liveUpdate.getRedirectLink()); // missing 'http://' will cause crashed
+                    Uri uri = Uri.parse(liveUpdate.getRedirectLink());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e("DIALOG_MANAGER", "can't open live update link: " + e.getMessage());
+                    }
                 } else {
                     dialog.cancel();
                 }
@@ -3081,12 +3087,21 @@ public class DialogManager {
         protected Bitmap doInBackground(String...urls){
             String urlOfImage = urls[0];
             Bitmap logo = null;
+            InputStream is = null;
             try{
-                InputStream is = new URL(urlOfImage).openStream();
+                is = new URL(urlOfImage).openStream();
                 // Decode an input stream into a bitmap.
                 logo = BitmapFactory.decodeStream(is);
             }catch(Exception e){ // Catch the download exception
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             // On any download or decode failure this returns null, which clears the ImageView.
             return logo;
@@ -3124,6 +3139,10 @@ public class DialogManager {
         ((ImageView)content.findViewById(R.id.traderImageView)).setImageResource(ImageUtils.getImageByName(trader.getImage() + " big"));
 
         final NaturalResourceTrend currentRescorceTrend = NaturalResourcesManager.getLatestDate(trader.getTradeWith().toUpperCase());
+        if (currentRescorceTrend == null) {
+            showGeneralDialog(activity, inflater, "", "You are offline!", "Natural resources price can't be retrieved", false, false, null, null, null, false);
+            return;
+        }
 
         int tradingRelations = LocalStorageManager.getValue(ArmyManager.TRADING_RELATIONS);
         // Each trading relations point widens the trader's range by 5. For example, a range of 60
@@ -3609,7 +3628,7 @@ public class DialogManager {
 
                         @Override
                         public void failure(RetrofitError retrofitError) {
-                            attackEnemyDialogCallBack.onFail(retrofitError.getResponse().getReason());
+                            attackEnemyDialogCallBack.onFail(retrofitError.getResponse() != null ? retrofitError.getResponse().getReason() : retrofitError.getMessage());
                         }
                     });
                 }
