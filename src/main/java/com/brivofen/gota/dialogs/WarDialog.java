@@ -562,7 +562,7 @@ public class WarDialog {
     {
         public void run()
         {
-            if (activity != null)
+            if (activity != null && dialog != null && dialog.isShowing())
             {
                 timeContainer.setVisibility(View.VISIBLE);
 
@@ -584,8 +584,8 @@ public class WarDialog {
                     tvTime.setText(nextBuildTimeString);
                 }
                 timePassedInScreen += ArmyManager.SECOND;
-                // The runner posts itself again every second for as long as activity is non-null,
-                // so the ticks continue after the dialog is closed.
+                // The runner posts itself again every second while the dialog is showing, so the
+                // ticks stop once the dialog is closed.
                 eventEndCountDownHandler.postDelayed(startEventCountDownRunner, ArmyManager.SECOND);
             }
         }
