@@ -24,8 +24,8 @@ public class ActionsLogManager {
     static ActionLogSession actionLogSession;
 
     /**
-     * The stored session, with what earlier runs and this start logged, is sent here. It is
-     * cleared only after the server reports success.
+     * The stored session, with what earlier runs and this start logged, is sent here. The sent
+     * logs are removed from it only after the server reports success.
      */
     public static void init(Context context) {
         actionLogSession = loadActionLogFromLocal(context);
@@ -96,10 +96,16 @@ public class ActionsLogManager {
         if (accessToken == null) // not logged in user
             return;
 		Log.i("ActionsLogManager", "save action LogSession On Server !"+  actionLogSession);
-        RemoteService.getInstance().getActionLogServiceApi().createActionLog(accessToken, actionLogSession, new Callback<String>() {
+        final int sentCount = actionLogSession.getActionLogList().size();
+        ActionLogSession sentSession = ActionLogSession.create(serialize(actionLogSession));
+        RemoteService.getInstance().getActionLogServiceApi().createActionLog(accessToken, sentSession, new Callback<String>() {
             @Override
             public void success(String id, Response response) {
-                clearActionLogSession(context);
+                actionLogSession.getActionLogList().subList(0, sentCount).clear();
+                if (actionLogSession.getActionLogList().isEmpty())
+                    clearActionLogSession(context);
+                else
+                    saveActionLogSessionMapOnLocal(context);
             }
 
             @Override
