@@ -206,7 +206,7 @@ public class ArmyConstants {
     static {
         // Buildings that only produce output get "Owned:" as their _UNITS text. Staffed buildings
         // get "Trainers" or "Engineers".
-        textMapping.put(POWER_PLANT + DESCRIPTION_POSTFIX, "Power Plants generate the power used to run all of your defense and production units. \\nBuild more Power Plants to produce more power");
+        textMapping.put(POWER_PLANT + DESCRIPTION_POSTFIX, "Power Plants generate the power used to run all of your defense and production units. \nBuild more Power Plants to produce more power");
         textMapping.put(POWER_PLANT + UNITS_POSTFIX, "Owned:");
 
         textMapping.put(RESOURCE_MINE + DESCRIPTION_POSTFIX, "Resource Mines generate gold from excavations into the earth.\nEach Resource Mine generates 5 gold every 5 minutes");
