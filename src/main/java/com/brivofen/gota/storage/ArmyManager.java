@@ -46,6 +46,7 @@ import com.brivofen.gota.vo.server.RndItem;
 import com.brivofen.gota.vo.server.Unit;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -1306,6 +1307,7 @@ public class ArmyManager {
         upgrades.add(getAttackUnitByName("Stealth Strike"));
         upgrades.add(getAttackUnitByName("Satelite Scan"));
         upgrades.add(getAttackUnitByName("Sea Commando Strike"));
+        upgrades.removeAll(Collections.singleton(null));
 
 
         return upgrades;
