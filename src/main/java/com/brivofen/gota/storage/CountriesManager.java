@@ -340,7 +340,7 @@ public class CountriesManager {
       new CountryDescriptor("GT", "Guatemala", "+502", R.drawable.flag_gt, "GTQ"),
       new CountryDescriptor("GU", "Guam", "+1", R.drawable.flag_gu, "USD"),
       new CountryDescriptor("GW", "Guinea-Bissau", "+245", R.drawable.flag_gw, "XOF"),
-      new CountryDescriptor("GY", "Guyana", "+595", R.drawable.flag_gy, "GYD"),
+      new CountryDescriptor("GY", "Guyana", "+592", R.drawable.flag_gy, "GYD"),
       new CountryDescriptor("HK", "Hong Kong", "+852", R.drawable.flag_hk, "HKD"),
       new CountryDescriptor("HM", "Heard Island and McDonald Islands", "+000", R.drawable.flag_hm,
           "AUD"),
@@ -523,7 +523,7 @@ public class CountriesManager {
   }
 
   public static CountryDescriptor getCountryByLocale(Locale locale) {
-    return getCountryByISO(locale.getISO3Country().substring(0, 2).toLowerCase());
+    return getCountryByISO(locale.getCountry());
   }
 
   /**
@@ -542,10 +542,12 @@ public class CountriesManager {
 
   public static CountryDescriptor getCountryByName(String name) {
     name = name.toUpperCase();
-    CountryDescriptor needle = new CountryDescriptor();
-    needle.setName(name);
-    int idx = Arrays.binarySearch(COUNTRIES, needle, new NameComparator());
-    return idx < 0 ? null : COUNTRIES[idx];
+    for (CountryDescriptor country : COUNTRIES) {
+      if (country.getName().equalsIgnoreCase(name)) {
+        return country;
+      }
+    }
+    return null;
   }
 
   /**
