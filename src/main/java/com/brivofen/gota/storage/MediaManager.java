@@ -142,6 +142,7 @@ public class MediaManager {
     public void play(Context context,int resId){
         if(mediaPlayer!=null){
             stop();
+            mediaPlayer.release();
         }
         mediaPlayer=MediaPlayer.create(context,resId);
         mediaPlayer.setLooping(true); // Set looping
@@ -153,6 +154,7 @@ public class MediaManager {
     public void play(Context context,int resId,boolean isLooping){
         if(mediaPlayer!=null){
             stop();
+            mediaPlayer.release();
         }
         mediaPlayer=MediaPlayer.create(context,resId);
         mediaPlayer.setLooping(isLooping); // Set looping
