@@ -407,8 +407,8 @@ public class MissionsManager {
                 }
             } else if (mission.getMission_type().equals(Mission.MISSION_TYPE.SUPPLY_REQUEST)
                     || mission.getMission_type().equals(Mission.MISSION_TYPE.SPECIAL_FORCES_OPERATION)) {
-                if (ArmyManager.getAttackUnitByName(pair.getKey()) != null
-                        && ArmyManager.getAttackUnitByName(pair.getKey()).getAmount() < pair.getValue()) {
+                if (ArmyManager.getAttackUnitByName(pair.getKey()) == null
+                        || ArmyManager.getAttackUnitByName(pair.getKey()).getAmount() < pair.getValue()) {
                     hasUnits = false;
                     hasGold = true;
                     hasResources = true;
