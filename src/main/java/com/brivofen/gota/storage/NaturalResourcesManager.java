@@ -60,7 +60,7 @@ public class NaturalResourcesManager {
         //get natural resources
         List<NaturalResource> naturalResources = army.getNaturalResources();
 
-        long newResources = 0;
+        float newResources = 0;
         for (NaturalResource nr : naturalResources) {
             if (nr.getWorkers() == 0) {
                 continue;
@@ -72,7 +72,7 @@ public class NaturalResourcesManager {
             newResources += nr.getWorkers() * (nr.getProducePerAction() + MathUtils.getValueFloat(miningTechnologyBonus, nr.getProducePerAction()));
         }
 
-        return newResources;
+        return (long) newResources;
     }
 
     /**
