@@ -25,9 +25,16 @@ public class SmartPickerFilterMinMax implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try
         {
-            // The candidate number is the existing text followed by the new characters, so "1"
-            // plus "5" is checked as 15.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            // The candidate number is the existing text with the new characters put in place of
+            // the edited range, so "1" plus "5" typed at the end is checked as 15.
+            // A deletion adds no characters and is let through, so the field can be emptied
+            // before a new number is typed.
+            if (start == end)
+                return null;
+            String result = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()).toString();
+            int input = Integer.parseInt(result);
             if (isInRange(min, max, input))
                 return null;
         }
