@@ -99,7 +99,7 @@ public class BitmapUtils {
         int height = (int) (baseline + paint.descent() + 0.5f);
         Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);
-        canvas.drawText(text, 50, baseline, paint);
+        canvas.drawText(text, 0, baseline, paint);
         return image;
     }
 
