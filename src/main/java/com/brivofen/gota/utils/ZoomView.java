@@ -122,8 +122,13 @@ public class ZoomView extends GridView {
     public void onDraw(Canvas canvas) {
         canvas.save();
 
-        // Clamps only leftward and upward pan to (scale - 1) × screen size. At 2× on a 1080 px
-        // width, translateX stops at -1080. Positive pan is not limited.
+        // Clamps leftward and upward pan to (scale - 1) × screen size. At 2× on a 1080 px
+        // width, translateX stops at -1080. Positive pan stops at 0.
+        if (translateX > 0)
+            translateX = 0;
+        if (translateY > 0)
+            translateY = 0;
+
         if (translateX  * -1 > (scaleFactor - 1) * displayWidth)
             translateX = (1 - scaleFactor) * displayWidth;
 
