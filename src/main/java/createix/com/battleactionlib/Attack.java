@@ -75,6 +75,7 @@ public class Attack {
 
         bubbleNumber = amountOfBubbles;
         bubbleDestroyed = 0;
+        isFinished = false;
         bubblesTrash.clear();
 
         switch (at) {
@@ -190,11 +191,11 @@ public class Attack {
 
     private void createArtilleryBubbles() {
 
-        // Adds the remainder mod 4 back on; 6 becomes 8, which gives two full groups of four.
+        // Rounds up to the next multiple of 4; 6 becomes 8, which gives two full groups of four.
         int m = bubbleNumber % 4;
 
         if (m != 0) {
-            bubbleNumber = bubbleNumber + m;
+            bubbleNumber = bubbleNumber + (4 - m);
         }
 
         float spriteWidth = Functions.adjustWidth(textureAttackArtillery.getRegionWidth());
