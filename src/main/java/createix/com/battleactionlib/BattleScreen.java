@@ -37,7 +37,7 @@ public class BattleScreen {
     private float startTimer=3;
     private float swipeTime=5;
 
-    String successText;
+    String successText="";
     private float textMoveSpeed=0;
     private float textMaxMove=10;
     private float textMoveY=0;
@@ -303,11 +303,11 @@ public class BattleScreen {
     }
 
     /**
-     * timer advances only while attack.isStarted is false. At startTimer seconds every attack type
+     * timer advances every frame. At startTimer seconds every attack type
      * is started with 20 bubbles. At swipeTime the prompt is cleared and the timer reset.
      */
     private void gameStarterUpdate(float delta) {
-        timer +=(attack.isStarted)?0:delta;
+        timer +=delta;
         if(timer >= startTimer && !attack.isStarted) {
             starterString="Swipe!";
             for (AttackType type:attackUnits.keySet()
@@ -519,6 +519,10 @@ public class BattleScreen {
     public void dispose() {
         _background.dispose();
         _panel.dispose();
+        _inBattleSupport.dispose();
+        if(font!=null) font.dispose();
+        if(fontLarge!=null) fontLarge.dispose();
+        if(fontSmall!=null) fontSmall.dispose();
         attack.dispose();
         listener.dispose();
     }
