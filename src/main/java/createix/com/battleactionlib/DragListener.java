@@ -39,6 +39,7 @@ public class DragListener implements InputProcessor {
     private final BattleScreen battleScreen;
 
     boolean isTouched=false;
+    private int touchPointer;
 
     public DragListener(BattleScreen battleScreen){
 
@@ -78,10 +79,11 @@ public class DragListener implements InputProcessor {
     @Override
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         if(isTouched){
-            isTouched =false;
+            if(pointer==touchPointer) isTouched =false;
             return true;
         }
         isTouched =true;
+        touchPointer=pointer;
 
 
         lastX=(float)(screenX);
@@ -96,14 +98,14 @@ public class DragListener implements InputProcessor {
 
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
-        isTouched =false;
+        if(pointer==touchPointer) isTouched =false;
         return false;
     }
 
     @Override
     public boolean touchDragged(int screenX, int screenY, int pointer) {
-        // Drag events are ignored unless touchDown set isTouched.
-        if(!isTouched )return false;
+        // Drag events are ignored unless touchDown set isTouched for this pointer.
+        if(!isTouched || pointer!=touchPointer)return false;
 
         lastX=curX;
         lastY=curY;
