@@ -316,6 +316,7 @@ public class Attack {
         _textureAttackArtillery.dispose();
         _textureAttackInfantry.dispose();
         _textureAttackNaval.dispose();
+        Bubble.disposePopSound();
 
     }
 

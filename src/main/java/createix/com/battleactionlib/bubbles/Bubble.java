@@ -23,10 +23,27 @@ public class Bubble {
     private Color oldColor;
     private Color currentColor;
 
+    private static Sound sharedPopSound;
+
     /**
-     * Every bubble loads its own copy of the pop sound when it is created.
+     * All bubbles of a battle share one copy of the pop sound, loaded when the first bubble is
+     * created and released by disposePopSound.
      */
-    Sound popSound = Gdx.audio.newSound(Gdx.files.internal("data/pop_digital.mp3"));
+    Sound popSound = loadPopSound();
+
+    private static Sound loadPopSound() {
+        if (sharedPopSound == null) {
+            sharedPopSound = Gdx.audio.newSound(Gdx.files.internal("data/pop_digital.mp3"));
+        }
+        return sharedPopSound;
+    }
+
+    public static void disposePopSound() {
+        if (sharedPopSound != null) {
+            sharedPopSound.dispose();
+            sharedPopSound = null;
+        }
+    }
 
     public boolean canBeDestroyed, isPopped;
     TextureRegion texture;
