@@ -85,7 +85,9 @@ public class ClanFragment extends Fragment {
         tvClanName = (TextView) getView().findViewById(R.id.tvClanName);
         tvClanName.setText(String.valueOf(ArmyManager.clan.getName()));
         ivFlag = (ImageView) getView().findViewById(R.id.ivFlag);
-        ivFlag.setImageResource(CountriesManager.getCountryByCode(ArmyManager.clan.getSymbolCode()).getFlag());
+        if (CountriesManager.getCountryByCode(ArmyManager.clan.getSymbolCode()) != null) {
+            ivFlag.setImageResource(CountriesManager.getCountryByCode(ArmyManager.clan.getSymbolCode()).getFlag());
+        }
         // A null members or managers list leaves that count at its layout default, not 0.
         if (ArmyManager.clan.getMembers() != null){
             tvMembers = (TextView) getView().findViewById(R.id.tvMembers);

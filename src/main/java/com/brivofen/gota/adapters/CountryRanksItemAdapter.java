@@ -58,17 +58,18 @@ public class CountryRanksItemAdapter extends BaseAdapter implements ListAdapter,
 			TableLayout tlLayout = (TableLayout) root.findViewById(R.id.container);
 
 			ImageView countryImageView = (ImageView) root.findViewById(R.id.countryImage);
-			// An unknown code leaves the flag unchanged, so a recycled row may keep the previous
-			// flag.
+			// An unknown code clears the flag, so a recycled row does not keep the previous flag.
 			CountryDescriptor country = CountriesManager.getCountryByISO(countryItems.get(position).getCountryCode());
 			if (country != null) {
 				countryImageView.setImageResource(country.getFlag());
+			} else {
+				countryImageView.setImageDrawable(null);
 			}
 
 			TextView countryName = (TextView) root.findViewById(R.id.nameValue);
 
 			ImageView imageView = (ImageView) root.findViewById(R.id.ivArrow);
-			String name = CountriesManager.getCountryByCode(countryItems.get(position).getCountryCode()).getName();
+			String name = country != null ? country.getName() : countryItems.get(position).getCountryCode();
 
 			// The own-country check runs first and returns early. The player's own country
 			// therefore never gets target styling, even when it is the target.

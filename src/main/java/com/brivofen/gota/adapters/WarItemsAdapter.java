@@ -426,7 +426,7 @@ public class WarItemsAdapter extends BaseAdapter {
 
 
     /**
-     * Returns null when the enemy code has no known country.
+     * Returns the enemy code itself when it has no known country.
      */
     private String getEnemyCountryName(Event event) {
         String enemyCountryCode = (String) event.getProperties().get(ArmyManager.army.getCountryCode().equals(event.getProperties().get("enemyCountryCode")) ? "attackerCountryCode" : "enemyCountryCode");
@@ -435,7 +435,7 @@ public class WarItemsAdapter extends BaseAdapter {
             return countryDescriptor.getName();
         }
         else {
-            return null;
+            return enemyCountryCode;
         }
     }
 

@@ -103,7 +103,9 @@ public class MarketManager {
                 activity.startActivity(i);
             }
         });
-        ((ImageView)view.findViewById(R.id.line1Iv)).setImageResource(CountriesManager.getCountryByCode(marketItem.getInitiator().getCountryCode()).getFlag());
+        if (CountriesManager.getCountryByCode(marketItem.getInitiator().getCountryCode()) != null) {
+            ((ImageView)view.findViewById(R.id.line1Iv)).setImageResource(CountriesManager.getCountryByCode(marketItem.getInitiator().getCountryCode()).getFlag());
+        }
     }
 
     private static void updateGives(View view,Activity activity) {
