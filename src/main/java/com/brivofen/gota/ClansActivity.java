@@ -259,7 +259,7 @@ public class ClansActivity extends AppCompatActivity
 
                 // Tapping the player's own clan opens its HQ. Tapping another clan while already
                 // in one does nothing.
-                if(isInClan() && (clickedClanItem.getId().equals(ArmyManager.army.getClanId()))) {
+                if(isInClan() && (ArmyManager.army.getClanId().equals(clickedClanItem.getId()))) {
                     Intent activity = new Intent(ClansActivity.this, ClanHQActivity.class);
                     startActivity(activity);
                     return;

@@ -253,7 +253,7 @@ public class DiplomacyMessagesFragment extends Fragment {
 						etMessageBody.setEnabled(false);
 						// If the player sent the message, the chat goes to its recipient.
 						// Otherwise it goes to its sender.
-						if(messages.get(position).getFromId().equals(ArmyManager.army.getId())){
+						if(ArmyManager.army.getId().equals(messages.get(position).getFromId())){
 							MessagesManager.toId = messages.get(position).getToId();
 							MessagesManager.to = messages.get(position).getTo();
 						}else{
@@ -275,7 +275,7 @@ public class DiplomacyMessagesFragment extends Fragment {
 				if(isClan)
 					return;
 
-				if(messages.get(position).getFromId().equals(ArmyManager.army.getId())) {
+				if(ArmyManager.army.getId().equals(messages.get(position).getFromId())) {
 					DialogManager.showGeneralDialog(getActivity(), getLayoutInflater(), "Message", "Would like to message " + messages.get(position).getTo() + "?",
 							"The message is private and will only be visible to the recipient", false, true, "OK", null, okCallBack, false);
 				}else{

@@ -267,7 +267,7 @@ public class MessagesActivity extends AppCompatActivity {
 
                 // Only private messages open a dialog; in clan mode a tap does nothing.
                 if (!MessagesManager.isClan) {
-                    if (messages.get(position).getFromId().equals(ArmyManager.army.getId())) {
+                    if (ArmyManager.army.getId().equals(messages.get(position).getFromId())) {
                         // The dialog names the same party that onOk will pick as the recipient.
                         DialogManager.showGeneralDialog(MessagesActivity.this,
                                 getLayoutInflater(), "Message", "Would like to message " + messages

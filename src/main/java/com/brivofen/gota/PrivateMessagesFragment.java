@@ -247,7 +247,7 @@ public class PrivateMessagesFragment extends Fragment {
                         etMessageBody.setEnabled(false);
                         // Replying goes to the other party: for a message this army sent, that is
                         // its recipient, otherwise its sender.
-                        if (messages.get(position).getFromId().equals(ArmyManager.army.getId())) {
+                        if (ArmyManager.army.getId().equals(messages.get(position).getFromId())) {
                             MessagesManager.toId = messages.get(position).getToId();
                             MessagesManager.to = messages.get(position).getTo();
                         } else {
@@ -265,7 +265,7 @@ public class PrivateMessagesFragment extends Fragment {
                     }
                 };
                 if (!isClan) {
-                    if (messages.get(position).getFromId().equals(ArmyManager.army.getId())) {
+                    if (ArmyManager.army.getId().equals(messages.get(position).getFromId())) {
                         DialogManager.showGeneralDialog(getActivity(), getLayoutInflater(), "Message", "Would like to message " + messages.get(position).getTo() + "?", "The message is private and will only be visible to the recipient", false, true, null, null, listener, false);
                     } else {
                         DialogManager.showGeneralDialog(getActivity(), getLayoutInflater(), "Message", "Would like to message " + messages.get(position).getFrom() + "?", "The message is private and will only be visible to the recipient", false, true, null, null, listener, false);
