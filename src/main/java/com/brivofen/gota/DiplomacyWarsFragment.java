@@ -171,6 +171,9 @@ public class DiplomacyWarsFragment extends Fragment {
                                 RemoteService.getInstance().getEventsServiceApi().addEvent(ArmyManager.army.getAccessToken(), event, new Callback<Event>() {
                                     @Override
                                     public void success(Event event, Response response) {
+                                        if (getView() == null) {
+                                            return;
+                                        }
                                         // The call can succeed and still return a FAILED status.
                                         // In that case the dialog stays open so the player can
                                         // retry, and only a non-failed event dismisses it and
@@ -186,6 +189,9 @@ public class DiplomacyWarsFragment extends Fragment {
 
                                     @Override
                                     public void failure(RetrofitError error) {
+                                        if (getView() == null) {
+                                            return;
+                                        }
                                         Toast.makeText(getActivity(), "Add relationship failed! Try again later...", Toast.LENGTH_LONG).show();
                                     }
                                 });

@@ -630,6 +630,9 @@ public class WorldMapFragment extends Fragment implements OnMapReadyCallback {
                         // The list is cached so that filter toggles can redraw enemies without
                         // asking the server again.
                         ArmyManager.armyItems = armyItems;
+                        if (getActivity() == null) {
+                            return;
+                        }
                         populateArmiesOnMap(armyItems);
 
                     }
@@ -637,7 +640,9 @@ public class WorldMapFragment extends Fragment implements OnMapReadyCallback {
                     @Override
                     public void failure(RetrofitError err) {
                         Log.i("RANKS", "get ranks failed! " + err.getMessage());
-                        Toast.makeText(getActivity(), getString(R.string.cant_get_enemies), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), getString(R.string.cant_get_enemies), Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
     }
