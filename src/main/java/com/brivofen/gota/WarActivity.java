@@ -106,11 +106,11 @@ public class WarActivity extends AppCompatActivity {
 
     /**
      * The runnable reposts itself, so it keeps firing every second until stopHandlers removes it.
-     * hqCallBack must be set before the first run.
      */
     private Runnable refreshRunner = new Runnable() {
         public void run() {
-            hqCallBack.refresh();
+            if (hqCallBack != null)
+                hqCallBack.refresh();
             handler.postDelayed(this, REFRESH_HQ_MILISECONDS);
         }
     };

@@ -357,6 +357,7 @@ public class WarDialog {
                     @Override
                     public void failure(final RetrofitError error)
                     {
+                        Toast.makeText(activity, "Could not start the war. Please try again.", Toast.LENGTH_LONG).show();
                     }
                 });
     }
