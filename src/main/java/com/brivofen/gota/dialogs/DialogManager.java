@@ -3725,7 +3725,9 @@ public class DialogManager {
                     showNoGoldDialog(activity);
                 } else {
                     // The activation counter is started from server time, not the device clock. If
-                    // the request fails, nothing is charged and the dialog stays open.
+                    // the request fails, nothing is charged and the dialog stays open. The button
+                    // is off while the request runs, so a second tap cannot charge twice.
+                    btnActivate.setEnabled(false);
                     RemoteService.getInstance().getGeneralServiceApi().getServerTime(new Callback<ServerInfo>() {
                         @Override
                         public void success(ServerInfo serverInfo, Response response) {
@@ -3748,7 +3750,7 @@ public class DialogManager {
 
                         @Override
                         public void failure(RetrofitError error) {
-
+                            btnActivate.setEnabled(true);
                         }
                     });
                 }
