@@ -44,6 +44,22 @@ public class AttackForcesActivityTest extends JobTest {
     }
 
     @Test
+    public void aBuildTheTimerFinishesWhileFinishNowIsOpenIsNeitherPaidNorCreditedAgain() {
+        Activity screen = attackForces();
+        buy(screen, "Infantry platoon", 2);
+        tick();
+        row(screen, "Infantry platoon").performClick();
+        AlertDialog finishNow = ShadowAlertDialog.getLatestAlertDialog();
+        CountersManager.buildCounters.get("Infantry platoon").setStartTime(0);
+        tick();
+
+        finishNow.findViewById(R.id.btnOk).performClick();
+
+        assertEquals(15, ArmyManager.army.getBlackCoins());
+        assertEquals(2, ArmyManager.getAttackUnitByName("Infantry platoon").getAmount());
+    }
+
+    @Test
     public void theAttackPointsDialogSumsTheUnitsByCategory() {
         Activity screen = attackForces();
         ArmyManager.getAttackUnitByName("Infantry platoon").setAmount(3);

@@ -180,6 +180,22 @@ public class BattleTest extends JobTest {
     }
 
     @Test
+    public void anAttackTheServerRefusesStillShowsTheWayHome() {
+        createArmy("Blue Lions");
+        ArmyItem gone = new ArmyItem();
+        gone.setId("gone");
+        ArmyManager.selectedArmyToAttack = gone;
+        ArmyManager.selectedAttack = ArmyManager.initAttacksDescriptors().get(0);
+        BattleActivity result = (BattleActivity) start(new Intent(RuntimeEnvironment.getApplication(), BattleActivity.class)
+                .putExtra(BattleActivity.ENEMY_ATTACK_RESULT, "MAJOR_SUCCESS").putExtra("attackTypeForBackground", "INFANTRY")
+                .putExtra("attackAmounts", new java.util.HashMap<String, Integer>())).get();
+        waitFor(() -> result.findViewById(R.id.resultContainer).getVisibility() == View.VISIBLE);
+
+        tap(result, R.id.btnReturnHome);
+        assertTrue(result.isFinishing());
+    }
+
+    @Test
     public void totalWarOnTargetLostWithAThirdOfTheBubblesPopped() throws Exception {
         createArmy("Blue Lions");
         for (int i = 1; i <= 4; i++) {

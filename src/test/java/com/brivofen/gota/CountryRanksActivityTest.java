@@ -9,13 +9,21 @@ import android.widget.TextView;
 
 import com.brivofen.armytycoon.R;
 import com.brivofen.gota.storage.ArmyManager;
+import com.brivofen.gota.storage.CountriesManager;
+import com.brivofen.gota.storage.DirtyManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 
 public class CountryRanksActivityTest extends JobTest {
+
+    @Before
+    public void noRanksAtHand() { // the ranks a test fetched would show in the next one
+        CountriesManager.countryItems = null;
+    }
 
     @Test
     public void medalsListsRankedCountriesWithMineAndTheTargetAndOpensACountrysInfo() {
@@ -43,5 +51,25 @@ public class CountryRanksActivityTest extends JobTest {
         assertEquals(ChatRoomActivity.class.getName(), chat.getComponent().getClassName());
         Activity room = start(chat).get();
         assertEquals("Red Wolves", ((TextView) page(room, PrivateMessagesFragment.class).findViewById(R.id.tvTo)).getText().toString());
+    }
+
+    @Test
+    public void aRefreshAsksTheServerAgainThoughRanksAreAtHand() {
+        server.hold("armies", "{id:'r1',name:'Red Wolves',countryCode:'FR',worth:900,accessToken:'t1'}");
+        HomeBaseActivity home = homeBase("Blue Lions");
+        ListView first = medals(home);
+        waitFor(() -> first.getAdapter() != null);
+        int shown = first.getAdapter().getCount();
+
+        server.hold("armies", "{id:'r2',name:'Grey Owls',countryCode:'IT',worth:500,accessToken:'t2'}");
+        DirtyManager.updateAll();
+        ListView again = medals(home);
+
+        waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == shown + 1);
+    }
+
+    private static ListView medals(HomeBaseActivity home) {
+        tap(home, R.id.layout_medals);
+        return start(nextStarted(home)).get().findViewById(R.id.ranksListView);
     }
 }

@@ -44,6 +44,18 @@ public class HQFragmentTest extends JobTest {
     }
 
     @Test
+    public void finishNowAtLevelThreeIsPricedOnItsTwoMinuteCycle() {
+        HomeBaseActivity home = homeBase("Climbers");
+        ArmyManager.army.setLevel(3);
+        LocalStorageManager.setValue(LocalStorageManager.COMPLETE_NOW, 0);
+        CountersManager.actionsCounter = System.currentTimeMillis() - 1000;
+
+        hq(home).findViewById(R.id.actionIv).performClick();
+
+        assertEquals("Complete now for 11 crystals?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDescription)).getText().toString());
+    }
+
+    @Test
     public void goldMadeWhileAwayIsCreditedWithTheAdBonusTheButtonOffers() {
         homeBase("Sleepers");
         ArmyManager.getProductionUnitByName("Gold Mine").setAmount(2);

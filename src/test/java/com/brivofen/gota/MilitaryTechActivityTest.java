@@ -77,6 +77,20 @@ public class MilitaryTechActivityTest extends JobTest {
         assertEquals("Upgrade to level 3", upgrade.getText().toString());
     }
 
+    @Test
+    public void aSecondTapBeforeTheServersClockAnswersChargesNothingMore() {
+        Activity tech = techAt(0, 3000000);
+        Button upgrade = tech.findViewById(R.id.btnUpgrade);
+        waitFor(() -> upgrade.getText().length() > 0);
+
+        upgrade.performClick();
+        upgrade.performClick();
+        waitFor(() -> MilitaryTechManager.loadMilitaryTechLevelCounterFromLocal(tech) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(2000000, ArmyManager.loadArmyFromLocal(tech).getResources());
+    }
+
     /** Taps the Capabilities tab and the Defense hacking row ("Level 6"), and activates it in its dialog. */
     private static Activity activateDefenseHacking() {
         Activity tech = techAt(5, 600000);

@@ -100,6 +100,22 @@ public class TradeMarketActivityTest extends JobTest {
     }
 
     @Test
+    public void anOfferFromACountryTheGameDoesNotKnowShowsItsAmountsAndCanBeTaken() {
+        server.hold("market_items", "{id:'40',status:'IN_PROGRESS',date:" + System.currentTimeMillis()
+                + ",initiator:{id:'9',name:'Army 9',countryCode:'XX'},givesAmount:20,givestUnit:'Iron',needsAmount:300,needsUnit:'GOLD'}");
+        Activity trade = market(homeBase("Traders"));
+        long gold = ArmyManager.army.getResources();
+        View row = list(trade).getAdapter().getView(0, null, list(trade));
+        assertEquals("300", ((TextView) row.findViewById(R.id.tvNeedsUnitAmount)).getText().toString());
+
+        list(trade).performItemClick(null, 0, 0);
+        dialog().findViewById(R.id.btnOk).performClick();
+        waitFor(() -> "COMPLETED".equals(held("40").get("status").getAsString()));
+
+        assertEquals(gold - 300, ArmyManager.army.getResources());
+    }
+
+    @Test
     public void addsAnOfferToTheMarket() {
         Activity trade = market(homeBase("Traders"));
         trade.findViewById(R.id.addItemContainer).performClick();

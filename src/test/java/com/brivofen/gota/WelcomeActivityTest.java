@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 
 import com.brivofen.armytycoon.R;
 import com.brivofen.gota.storage.ActionsLogManager;
@@ -13,6 +14,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -36,6 +38,18 @@ public class WelcomeActivityTest extends JobTest {
         ArmyManager.loadArmyFromLocal(app);
         assertEquals(held.get("id").getAsString(), ArmyManager.army.getId());
         assertEquals(held.get("accessToken").getAsString(), ArmyManager.army.getAccessToken());
+    }
+
+    @Test
+    public void comingBackWhileTheArmyIsBeingCreatedCreatesItOnce() {
+        ActivityController<? extends Activity> controller = launch();
+        Activity welcome = controller.get();
+        ((EditText) welcome.findViewById(R.id.armyName)).setText("Twins");
+        welcome.findViewById(R.id.createBtn).performClick();
+        controller.pause().resume();
+        nextStarted(welcome);
+
+        assertEquals(1, server.held("armies").size());
     }
 
     @Test
