@@ -24,7 +24,7 @@ import com.brivofen.gota.storage.TutorialManager;
  */
 public class FinanceActivity extends AppCompatActivity{
 
-    public static final String DEFENCE = "FINANCE";
+    public static final String FINANCE = "FINANCE";
     public static final int DELAY_IN_TUTORIAL_SHOW = 1000;
     private LayoutInflater inflater;
     private ViewPager informationViewPager;
@@ -108,7 +108,7 @@ public class FinanceActivity extends AppCompatActivity{
 
 
     /**
-     * The tutorial opens automatically unless the DEFENCE ("FINANCE") flag is stored. The help
+     * The tutorial opens automatically unless the FINANCE flag is stored. The help
      * button always reopens it from step 0 and resets the label to NEXT.
      */
     private void handleFirstTimeTutorial() {
@@ -123,7 +123,7 @@ public class FinanceActivity extends AppCompatActivity{
             }
         });
         tutorialContainer = (FrameLayout) findViewById(R.id.tutorialContainer);
-        if (TutorialManager.getTutorialValue(DEFENCE)) {
+        if (TutorialManager.getTutorialValue(FINANCE)) {
             tutorialContainer.setVisibility(View.GONE);
         } else {
             showTutorial();
@@ -164,12 +164,12 @@ public class FinanceActivity extends AppCompatActivity{
     }
 
     /**
-     * Sets the DEFENCE ("FINANCE") key that handleFirstTimeTutorial checks, then saves it locally
+     * Sets the FINANCE key that handleFirstTimeTutorial checks, then saves it locally
      * so the tutorial no longer opens by itself.
      */
     private void finishTutorial() {
         tutorialContainer.setVisibility(View.GONE);
-        TutorialManager.setTutorialValue(DEFENCE, true);
+        TutorialManager.setTutorialValue(FINANCE, true);
         TutorialManager.saveOnLocal(this);
     }
 
