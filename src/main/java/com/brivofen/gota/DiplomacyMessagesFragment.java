@@ -196,7 +196,7 @@ public class DiplomacyMessagesFragment extends Fragment {
 				btnSend.setVisibility(View.VISIBLE);
 				// Stores a count of zero with a time one second ahead of now. For example, now =
 				// 1,000,000 ms gives 1,001,000.
-				MessageCount messageCount = new MessageCount(0l, new Date().getTime() + 1000);
+				MessageCount messageCount = new MessageCount(0l, new Date().getTime() + PrivateMessagesFragment.DELTA_FOR_NEW_MESSAGE);
 				MessagesManager.setMessagesCount(messageCount, appContext);
 			}
 

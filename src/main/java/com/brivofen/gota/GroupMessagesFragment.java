@@ -245,7 +245,7 @@ public class GroupMessagesFragment extends Fragment {
                 getMessagesFromServer();
                 btnSend.setVisibility(View.VISIBLE);
                 // Resets the local count to 0, stamped 1000 ms after now.
-                MessagesManager.setMessagesCount(new MessageCount(0L, new Date().getTime() + 1000L), appContext);
+                MessagesManager.setMessagesCount(new MessageCount(0L, new Date().getTime() + PrivateMessagesFragment.DELTA_FOR_NEW_MESSAGE), appContext);
             }
 
             @Override
