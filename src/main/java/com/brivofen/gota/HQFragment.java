@@ -231,8 +231,8 @@ public class HQFragment extends Fragment {
         actionIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cycle length used for pricing: 120000 ms at level 3, 300000 ms above level 3, otherwise 30000 ms.
-                final int limit = (ArmyManager.army != null && ArmyManager.army.getLevel() > 2) ? (ArmyManager.army.getLevel() == 3 ? 120000 : 300000) : 30000;
+                // The price is reckoned on the same cycle the bar shows.
+                final int limit = getActionCycleLimit();
                 long diff = limit - (System.currentTimeMillis() - CountersManager.actionsCounter);
                 // one crystal per started 10 seconds of remaining time (integer division)
                 int completeNowFull = Math.round(diff / 1000L / 10L);
@@ -436,13 +436,19 @@ public class HQFragment extends Fragment {
         ((TextView)getView().findViewById(R.id.goldBalanceOnAction)).setText(String.format("+%s", DateUtils.getCommaSeperatedNumber(ArmyManager.getGoldBalanceOnAction())));
     }
 
+    /**
+     * Cycle length in ms by level: 30000 (30 s) below level 3 or with no army, 120000 (2 min)
+     * at level 3, and 300000 (5 min) from level 4 up.
+     */
+    private static int getActionCycleLimit() {
+        return (ArmyManager.army != null && ArmyManager.army.getLevel() > 2) ? (ArmyManager.army.getLevel() == 3 ? 120000 : (ArmyManager.army.getLevel() >= 3 ? 300000 : 30000)) :  30000;
+    }
+
     private void updateActionsBar() {
         if (getView() == null) {
             return;
         }
-        // Cycle length in ms by level: 30000 (30 s) below level 3 or with no army, 120000 (2 min)
-        // at level 3, and 300000 (5 min) from level 4 up.
-        final int limit = (ArmyManager.army != null && ArmyManager.army.getLevel() > 2) ? (ArmyManager.army.getLevel() == 3 ? 120000 : (ArmyManager.army.getLevel() >= 3 ? 300000 : 30000)) :  30000;
+        final int limit = getActionCycleLimit();
         TextView remainingTimeForAction = (TextView) getView().findViewById(R.id.remainingTimeForAction);
         long currentTimeInMillis = System.currentTimeMillis();
         long executionTime = currentTimeInMillis - CountersManager.actionsCounter;
