@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.brivofen.armytycoon.R;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.CountriesManager;
+import com.brivofen.gota.vo.client.CountryDescriptor;
 import com.brivofen.gota.vo.server.ArmyItem;
 
 /**
@@ -85,8 +86,9 @@ public class ClanFragment extends Fragment {
         tvClanName = (TextView) getView().findViewById(R.id.tvClanName);
         tvClanName.setText(String.valueOf(ArmyManager.clan.getName()));
         ivFlag = (ImageView) getView().findViewById(R.id.ivFlag);
-        if (CountriesManager.getCountryByCode(ArmyManager.clan.getSymbolCode()) != null) {
-            ivFlag.setImageResource(CountriesManager.getCountryByCode(ArmyManager.clan.getSymbolCode()).getFlag());
+        CountryDescriptor symbolCountry = CountriesManager.getCountryByCode(ArmyManager.clan.getSymbolCode());
+        if (symbolCountry != null) {
+            ivFlag.setImageResource(symbolCountry.getFlag());
         }
         // A null members or managers list leaves that count at its layout default, not 0.
         if (ArmyManager.clan.getMembers() != null){

@@ -14,6 +14,7 @@ import com.brivofen.armytycoon.R;
 import com.brivofen.gota.storage.CountriesManager;
 import com.brivofen.gota.utils.DateUtils;
 import com.brivofen.gota.utils.ImageUtils;
+import com.brivofen.gota.vo.client.CountryDescriptor;
 import com.brivofen.gota.vo.server.MarketItem;
 
 import java.util.Date;
@@ -52,10 +53,9 @@ public class MarketItemsAdapter extends BaseAdapter implements ListAdapter,
 			tvOwner.setText(marketItems.get(position).getInitiator().getName());
 			
 			ImageView ivOwnerFlag = (ImageView)root.findViewById(R.id.ivOwnerFlag);
-			if (CountriesManager.getCountryByCode(marketItems.get(position).getInitiator().getCountryCode()) != null) {
-				ivOwnerFlag.setImageResource(CountriesManager
-						.getCountryByCode(marketItems.get(position).getInitiator().getCountryCode())
-						.getFlag());
+			CountryDescriptor ownerCountry = CountriesManager.getCountryByCode(marketItems.get(position).getInitiator().getCountryCode());
+			if (ownerCountry != null) {
+				ivOwnerFlag.setImageResource(ownerCountry.getFlag());
 			} else {
 				ivOwnerFlag.setImageDrawable(null);
 			}

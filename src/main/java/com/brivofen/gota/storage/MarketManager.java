@@ -19,6 +19,7 @@ import com.brivofen.gota.dialogs.GeneralDialogCallBack;
 import com.brivofen.gota.dialogs.RequestCallBack;
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.utils.ImageUtils;
+import com.brivofen.gota.vo.client.CountryDescriptor;
 import com.brivofen.gota.vo.server.ArmyItem;
 import com.brivofen.gota.vo.server.MarketItem;
 import com.brivofen.gota.vo.server.NaturalResource;
@@ -103,8 +104,9 @@ public class MarketManager {
                 activity.startActivity(i);
             }
         });
-        if (CountriesManager.getCountryByCode(marketItem.getInitiator().getCountryCode()) != null) {
-            ((ImageView)view.findViewById(R.id.line1Iv)).setImageResource(CountriesManager.getCountryByCode(marketItem.getInitiator().getCountryCode()).getFlag());
+        CountryDescriptor initiatorCountry = CountriesManager.getCountryByCode(marketItem.getInitiator().getCountryCode());
+        if (initiatorCountry != null) {
+            ((ImageView)view.findViewById(R.id.line1Iv)).setImageResource(initiatorCountry.getFlag());
         }
     }
 
