@@ -61,6 +61,7 @@ public class BattleActionActivity extends AppCompatActivity {
 
   private void initMissionsList() {
     ListView missionsView = (ListView) findViewById(R.id.missionsView);
+    missionsItemsAdapter = new MissionsItemsAdapter(this, ArmyManager.missions);
     missionsView.setAdapter(missionsItemsAdapter);
     missionsItemsAdapter.notifyDataSetChanged();
     onMissionItemClick(missionsView);

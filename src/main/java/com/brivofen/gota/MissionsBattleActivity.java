@@ -249,6 +249,8 @@ public class MissionsBattleActivity extends AppCompatActivity {
         starsContainer = (View) findViewById(R.id.starsContainer);
         countDownTimerContainer = (View) findViewById(R.id.countDownTimerContainer);
         resultContainer = (FrameLayout) findViewById(R.id.resultContainer);
+        tvBattleActionContainer = (FrameLayout) findViewById(R.id.tvBattleActionContainer);
+        tvResultRank = (TextView) findViewById(R.id.tvResultRank);
     }
 
     private void createAttackUnitsSelection() {

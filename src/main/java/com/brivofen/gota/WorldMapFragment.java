@@ -109,6 +109,12 @@ public class WorldMapFragment extends Fragment implements OnMapReadyCallback {
         initUI();
     }
     @Override
+    public void onDestroyView() {
+        // The map belongs to this view's map fragment, so the next view waits for its own map.
+        WorldMapManager.mMap = null;
+        super.onDestroyView();
+    }
+    @Override
     public void onMapReady(GoogleMap googleMap) {
         WorldMapManager.mMap = googleMap;
         mMap = googleMap;

@@ -1,5 +1,6 @@
 package com.brivofen.gota;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,9 +13,15 @@ import android.widget.TextView;
 import com.brivofen.armytycoon.R;
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
+import com.brivofen.gota.storage.WorldMapManager;
+import com.brivofen.gota.vo.server.LatLng;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.brivofen.gota.vo.server.Attack;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +31,7 @@ import retrofit.client.Response;
 
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +61,22 @@ public class HomeBaseActivityTest extends JobTest {
         getInstrumentation().callActivityOnPause(home);
         getInstrumentation().callActivityOnResume(home);
         assertSame(adapter, pager.getAdapter());
+    }
+
+    @Test
+    public void aRecreatedHomeBaseDrawsTheWorldMapOnItsOwnMap() {
+        createArmy("Mappers");
+        ArmyManager.army.setLatLng(new LatLng(32.08, 34.78));
+        ArmyManager.saveArmyOnLocal(RuntimeEnvironment.getApplication());
+        ActivityController<? extends Activity> home = start(nextStarted(launch().get()));
+        waitFor(() -> WorldMapManager.mMap != null);
+
+        home.recreate();
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) page((HomeBaseActivity) home.get(), 3).getChildFragmentManager().findFragmentById(R.id.map))
+                .getMapAsync(googleMap -> map[0] = googleMap);
+        waitFor(() -> map[0] != null);
+        assertFalse(map[0].getMarkers().isEmpty());
     }
 
     @Test

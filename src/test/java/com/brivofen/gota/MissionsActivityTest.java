@@ -1,6 +1,10 @@
 package com.brivofen.gota;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,9 +14,12 @@ import com.brivofen.gota.storage.RewardManager;
 import com.brivofen.gota.vo.server.Army;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MissionsActivityTest extends JobTest {
 
@@ -51,6 +58,30 @@ public class MissionsActivityTest extends JobTest {
         ListView list = missions.findViewById(R.id.clanMissionsView);
         assertEquals("1/50", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.progressValue)).getText().toString());
         assertEquals("1/300", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.progressValue)).getText().toString());
+    }
+
+    @Test
+    public void theBattleMissionsScreenListsTheMissionsInTheirOrder() {
+        homeBase("Blue Lions");
+        Activity battles = start(new Intent(RuntimeEnvironment.getApplication(), BattleActionActivity.class)).get();
+
+        ListView list = battles.findViewById(R.id.missionsView);
+        assertEquals(ArmyManager.missions.size(), list.getAdapter().getCount());
+        assertEquals(ArmyManager.missions.get(1).getTitle(), ((TextView) list.getAdapter().getView(1, null, list).findViewById(android.support.v4.R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aSurrenderedMissionBattleShowsItsResult() {
+        homeBase("Blue Lions");
+        Activity battle = start(new Intent(RuntimeEnvironment.getApplication(), MissionsBattleActivity.class)
+                .putExtra(MissionsBattleActivity.MISSION_ID, 1)).get();
+
+        battle.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(battle.getString(R.string.surrender_text), ((TextView) battle.findViewById(R.id.tvResultRank)).getText().toString());
+        assertEquals(View.VISIBLE, battle.findViewById(R.id.resultContainer).getVisibility());
     }
 
     private static void supply(Activity missions, int position) {

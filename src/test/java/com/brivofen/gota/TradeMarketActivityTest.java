@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -113,6 +114,22 @@ public class TradeMarketActivityTest extends JobTest {
         waitFor(() -> "COMPLETED".equals(held("40").get("status").getAsString()));
 
         assertEquals(gold - 300, ArmyManager.army.getResources());
+    }
+
+    @Test
+    public void aTradeTheServerCannotCompleteLeavesTheBalancesAsTheyWere() {
+        offer("50", "IN_PROGRESS", "7", System.currentTimeMillis(), 20, "Iron", 300, "GOLD");
+        Activity trade = market(homeBase("Traders"));
+        long gold = ArmyManager.army.getResources();
+        server.clear(); // the offer is gone from the market
+
+        list(trade).performItemClick(null, 0, 0);
+        dialog().findViewById(R.id.btnOk).performClick();
+        waitFor(() -> ShadowToast.showedToast("Error completing trade."));
+
+        assertEquals(gold, ArmyManager.army.getResources());
+        assertEquals(0, ArmyManager.getNaturalResourceByName("Iron").getAmount(), 0);
+        assertEquals(gold, ArmyManager.loadArmyFromLocal(trade).getResources());
     }
 
     @Test

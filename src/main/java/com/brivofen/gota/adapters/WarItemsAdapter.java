@@ -3,6 +3,7 @@ package com.brivofen.gota.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,7 +131,9 @@ public class WarItemsAdapter extends BaseAdapter {
             });
 
         }
-        catch (Exception e) {}
+        catch (Exception e) {
+            Log.e("WarItemsAdapter", "Failed to bind war row at position " + position, e);
+        }
 
         return root;
 

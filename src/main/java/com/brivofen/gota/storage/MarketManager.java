@@ -232,24 +232,25 @@ public class MarketManager {
             return false;
         }
 
-        // Balances are credited and debited, then saved, before the server confirms. A failed
-        // update shows a toast and leaves the local change in place.
-        if (marketItem.getGivestUnit().equals("GOLD")) {
-            ArmyManager.army.setResources(ArmyManager.army.getResources() + marketItem.getGivesAmount());
-        } else {
-            NaturalResource r = ArmyManager.getNaturalResourceByName(marketItem.getGivestUnit());
-            r.setAmount(r.getAmount() + marketItem.getGivesAmount());
-        }
-
-        if (marketItem.getNeedsUnit().equals("GOLD")) {
-            ArmyManager.army.setResources(ArmyManager.army.getResources() - marketItem.getNeedsAmount());
-        } else {
-            NaturalResource r = ArmyManager.getNaturalResourceByName(marketItem.getNeedsUnit());
-            r.setAmount(r.getAmount() - marketItem.getNeedsAmount());
-        }
+        // Balances are credited and debited, then saved, once the server confirms. A failed
+        // update shows a toast and leaves the balances as they were.
         RemoteService.getInstance().getMarketServiceApi().updateMarketItem(marketItem, IN_PROGRESS, "", new Callback<String>() {
             @Override
             public void success(String s, Response response) {
+                if (marketItem.getGivestUnit().equals("GOLD")) {
+                    ArmyManager.army.setResources(ArmyManager.army.getResources() + marketItem.getGivesAmount());
+                } else {
+                    NaturalResource r = ArmyManager.getNaturalResourceByName(marketItem.getGivestUnit());
+                    r.setAmount(r.getAmount() + marketItem.getGivesAmount());
+                }
+
+                if (marketItem.getNeedsUnit().equals("GOLD")) {
+                    ArmyManager.army.setResources(ArmyManager.army.getResources() - marketItem.getNeedsAmount());
+                } else {
+                    NaturalResource r = ArmyManager.getNaturalResourceByName(marketItem.getNeedsUnit());
+                    r.setAmount(r.getAmount() - marketItem.getNeedsAmount());
+                }
+                ArmyManager.saveArmyOnLocal(activity);
                 // onOk fires once when the status update succeeds and again after the list refresh
                 // succeeds.
                 generalDialogCallBack.onOk();
@@ -271,7 +272,6 @@ public class MarketManager {
                 Toast.makeText(activity, "Error completing trade.", Toast.LENGTH_LONG).show();
             }
         });
-        ArmyManager.saveArmyOnLocal(activity);
 
         return true;
     }
