@@ -14,13 +14,11 @@ import com.brivofen.armytycoon.R;
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.WorldMapManager;
-import com.brivofen.gota.vo.server.LatLng;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.brivofen.gota.vo.server.Attack;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,10 +63,7 @@ public class HomeBaseActivityTest extends JobTest {
 
     @Test
     public void aRecreatedHomeBaseDrawsTheWorldMapOnItsOwnMap() {
-        createArmy("Mappers");
-        ArmyManager.army.setLatLng(new LatLng(32.08, 34.78));
-        ArmyManager.saveArmyOnLocal(RuntimeEnvironment.getApplication());
-        ActivityController<? extends Activity> home = start(nextStarted(launch().get()));
+        ActivityController<? extends Activity> home = homeBaseController("Mappers");
         waitFor(() -> WorldMapManager.mMap != null);
 
         home.recreate();

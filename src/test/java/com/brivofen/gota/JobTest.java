@@ -107,13 +107,17 @@ public abstract class JobTest {
 
     /** A saved army with its HQ placed, then the launcher again: the returning start. */
     protected static <T extends Activity> T homeBase(String name) {
+        @SuppressWarnings("unchecked")
+        T home = (T) homeBaseController(name).get();
+        return home;
+    }
+
+    /** The returning start, as its controller, for a test that recreates the screen. */
+    protected static ActivityController<? extends Activity> homeBaseController(String name) {
         createArmy(name);
         ArmyManager.army.setLatLng(new LatLng(32.08, 34.78));
         ArmyManager.saveArmyOnLocal(RuntimeEnvironment.getApplication());
-        Intent next = nextStarted(launch().get());
-        @SuppressWarnings("unchecked")
-        T home = (T) start(next).get();
-        return home;
+        return start(nextStarted(launch().get()));
     }
 
     protected static void tap(Activity activity, int id) {
